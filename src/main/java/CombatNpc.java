@@ -57,6 +57,7 @@ public final class CombatNpc extends BaseUnit {
 		{12, 12, 13, 14}
 	};
 	public int kind;
+	public byte attackType;
 	/**
 	 * Static, so every instance shares it.
 	 */
@@ -116,10 +117,10 @@ public final class CombatNpc extends BaseUnit {
 	}
 
 	/**
-	 * The variant comes from attackType in state 5, and from hitCount or deathType in states 6 and
+	 * The variant comes from attackType in state 5, and from hitCount or reaction in states 6 and
 	 * 8 only for kind 1. The index is variant * 4 + facing, so variant 1 facing 2 reads column 6.
 	 */
-	public final void updateFrame() {
+	public final void onActionChanged() {
 		byte b = 0;
 		switch (this.attributes[3]) {
 			case 5:
@@ -132,7 +133,7 @@ public final class CombatNpc extends BaseUnit {
 				break;
 			case 8:
 				if (this.kind == 1) {
-					b = this.deathType;
+					b = this.reaction;
 				}
 				break;
 		}
@@ -244,7 +245,7 @@ public final class CombatNpc extends BaseUnit {
 	 */
 	private void performSkill() {
 		short s = (short) this.stats[2];
-		this.stats[2] = (short) GameWorld.animations[this.attributes[6]].frameAt(this.attributes[7], this.frameState[0]);
+		this.stats[2] = (short) GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
 		tryMove(getOppositeDirection());
 		this.stats[2] = s;
 		if (isFrameZero()) {
@@ -392,7 +393,7 @@ public final class CombatNpc extends BaseUnit {
 			return;
 		}
 		if (isFrameZero()) {
-			setDirection((short) Chance.random(4));
+			setDirection((short) Chance.randomUpTo(4));
 			this.spare = 10;
 			setAction((short) 0);
 		}
@@ -405,7 +406,7 @@ public final class CombatNpc extends BaseUnit {
 	public final void engage() {
 		this.actionTime++;
 		if ((this.actionTime == 1 || isFrameZero()) && this.flashTimer == 0) {
-			setDirection(directionTo(GameWorld.player));
+			setDirection(directionTo(GameWorld.hero));
 			this.flashTimer = (byte) this.stats[41];
 		}
 		boolean bool = tryMove(this.attributes[15]);
@@ -440,7 +441,7 @@ public final class CombatNpc extends BaseUnit {
 	 * A trigger overlap that unpauses the unit raises the shared dropPending flag, which sends it
 	 * to state 11 in the same call.
 	 */
-	public final void onAttack() {
+	public final void onHurt() {
 		if (!this.stateChanged && getAnimDuration() > 0) {
 			this.frameState[1] = (short) (this.frameState[1] + getAnimDuration());
 		}
@@ -478,7 +479,7 @@ public final class CombatNpc extends BaseUnit {
 				s1 = attackFrames[this.attributes[3]][this.attributes[15]];
 			}
 		}
-		this.stats[2] = animation.frameAt(s1, this.frameState[0]);
+		this.stats[2] = animation.getFrameSpeed(s1, this.frameState[0]);
 		if (isFrameZero()) {
 			this.attributes[15] = (short) getOppositeDirection();
 			// Facing is flipped back and stats[2] restored from savedAttack.
@@ -487,14 +488,14 @@ public final class CombatNpc extends BaseUnit {
 		}
 	}
 
-	public final void onDefend() {
+	public final void onRest() {
 		this.actionTime++;
 		// The text shows only on the first frame of the state.
 		if (this.actionTime == 1) {
 			addText(-1, "防御");
 		}
 		short s = (short) this.stats[2];
-		this.stats[2] = (short) GameWorld.animations[this.attributes[6]].frameAt(this.attributes[7], this.frameState[0]);
+		this.stats[2] = (short) GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
 		tryMove(getOppositeDirection());
 		this.stats[2] = s;
 		if (isFrameZero()) {
@@ -508,18 +509,18 @@ public final class CombatNpc extends BaseUnit {
 		}
 	}
 
-	public final void onHurt() {
+	public final void onDying() {
 		this.actionTime++;
 		boolean bool = false;
 		switch (this.hitCount) {
 			case 0:
-				updateIdle();
+				walkStepOnce();
 				break;
 			case 1:
-				updateMovement();
+				jumpBy();
 				break;
 			case 2:
-				updateMovement();
+				jumpBy();
 				// Hurt variant 2 may end early on the last frame once frameState[1] passes 20.
 				if (this.frameState[0] + 1 >= GameWorld.animations[this.attributes[6]].frameCounts[this.attributes[7]] && this.frameState[1] > 20 && Chance.roll(1, 100)) {
 					bool = true;
@@ -535,13 +536,13 @@ public final class CombatNpc extends BaseUnit {
 			if (this.hitCount == 2) {
 				// Tile bit 0x4 under the unit turns a variant 2 hit into death. Otherwise the unit
 				// goes to state 15.
-				if ((TileMap.flagAt(this.attributes[8], this.attributes[9]) & 0x4) == 4) {
+				if ((TileMap.getFlags(this.attributes[8], this.attributes[9]) & 0x4) == 4) {
 					if (!hasFlag(128)) {
 						setFlag(128);
 					}
-					GameWorld.player.gainExp(this);
+					GameWorld.hero.gainExp(this);
 					setAction((short) 8);
-					this.targetIndex = GameWorld.nextTargetIndex();
+					this.targetIndex = GameWorld.allocTarget();
 				} else {
 					setAction((short) 15);
 				}
@@ -551,7 +552,7 @@ public final class CombatNpc extends BaseUnit {
 		}
 	}
 
-	public final void onDeath() {
+	public final void onSkill() {
 		if (isFrameZero()) {
 			// Drops snap to the tile origin plus 1. With tiles 16 wide, x 37 gives 33.
 			int i = this.attributes[8] / TileMap.tileWidth() * TileMap.tileWidth() + 1;
@@ -561,19 +562,19 @@ public final class CombatNpc extends BaseUnit {
 			// Each drop rolls attributes[41] separately. Types 0 and 1 need an id >= 0, and type 2
 			// needs an id > 0.
 			if (Chance.roll(this.attributes[41]) && this.attributes[43] >= 0) {
-				Projectile projectile = Projectile.spawn((byte) 0, this.attributes[43]);
+				Projectile projectile = Projectile.create((byte) 0, this.attributes[43]);
 				projectile.setPos((short) i, (short) j);
 			}
 			if (Chance.roll(this.attributes[41]) && this.attributes[42] >= 0) {
-				Projectile projectile = Projectile.spawn((byte) 1, this.attributes[42]);
+				Projectile projectile = Projectile.create((byte) 1, this.attributes[42]);
 				projectile.setPos((short) i, (short) j);
 			}
 			if (Chance.roll(this.attributes[41]) && this.attributes[44] > 0) {
-				Projectile projectile = Projectile.spawn((byte) 2, this.attributes[44]);
+				Projectile projectile = Projectile.create((byte) 2, this.attributes[44]);
 				projectile.setPos((short) i, (short) j);
 			}
 		}
-		super.onDeath();
+		super.onSkill();
 	}
 
 	/**
@@ -581,15 +582,15 @@ public final class CombatNpc extends BaseUnit {
 	 * the facing.
 	 */
 	public final boolean inAttackRange() {
-		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]), this.attributes[8], this.attributes[9], this.stats[33], this.stats[34], GameWorld.player.attributes[8], GameWorld.player.attributes[9]);
+		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]), this.attributes[8], this.attributes[9], this.stats[33], this.stats[34], GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]);
 	}
 
 	public final boolean inChaseRange() {
-		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]), this.attributes[8], this.attributes[9], this.stats[35], this.stats[36], GameWorld.player.attributes[8], GameWorld.player.attributes[9]);
+		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]), this.attributes[8], this.attributes[9], this.stats[35], this.stats[36], GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]);
 	}
 
 	public final boolean inSkillRange() {
-		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]), this.attributes[8], this.attributes[9], this.stats[44], this.stats[42], GameWorld.player.attributes[8], GameWorld.player.attributes[9]);
+		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]), this.attributes[8], this.attributes[9], this.stats[44], this.stats[42], GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]);
 	}
 
 	/**
@@ -598,7 +599,7 @@ public final class CombatNpc extends BaseUnit {
 	public final boolean checkTriggerNearby() {
 		boolean bool = false;
 		for (int i = 0; i < GameWorld.units.length; i++) {
-			if ((Chance.overlaps(getCollisionRect(), GameWorld.units[i].getPixelRect()) && GameWorld.units[i].overlapsActor(this))) {
+			if ((Chance.overlaps(getCollisionRect(), GameWorld.units[i].getPixelRect()) && GameWorld.units[i].attack(this))) {
 				bool = true;
 			}
 		}
@@ -608,13 +609,13 @@ public final class CombatNpc extends BaseUnit {
 		return false;
 	}
 
-	public final boolean onAttacked(GameActor unit) {
+	public final boolean attack(GameActor unit) {
 		// States 7 and 2, state 6 while hitTimer runs, and states 15/16 outside the listed hero
 		// casts all ignore the hit.
 		if (this.attributes[3] == 7 || this.attributes[3] == 2 || (this.attributes[3] == 6 && this.hitTimer > 0) || (this.attributes[3] == 16 && !Hero.castingKind2 && !Hero.castingSpell) || (this.attributes[3] == 15 && !Hero.castingKind2)) {
 			return false;
 		}
-		if (GameActor.hitLock) {
+		if (GameActor.hitPending) {
 			return false;
 		}
 		if (this.attributes[3] == 14) {
@@ -624,15 +625,15 @@ public final class CombatNpc extends BaseUnit {
 		// behind a third, and to the side two thirds. With 10 that is 10, 3 and 6, by integer
 		// division.
 		int blockChance = 0;
-		if (directionTo(GameWorld.player) == this.attributes[15]) {
+		if (directionTo(GameWorld.hero) == this.attributes[15]) {
 			blockChance = this.stats[39];
-		} else if (getOppositeDirection() == directionTo(GameWorld.player)) {
+		} else if (getOppositeDirection() == directionTo(GameWorld.hero)) {
 			blockChance = this.stats[39] / 3;
 		} else {
 			blockChance = this.stats[39] / 3 * 2;
 		}
 		if (Chance.roll(blockChance) && this.attributes[3] != 7 && this.attributes[3] != 6 && this.attributes[3] != 16 && !this.effectActive[2]) {
-			GameActor.hitLock = true;
+			GameActor.hitPending = true;
 			Hero.hitFirstFlag = true;
 			setDirection(directionTo(unit));
 			setAction((short) 7);
@@ -641,13 +642,13 @@ public final class CombatNpc extends BaseUnit {
 		// A kind 2 cast during states 15/16 deals the player's attack directly and uses up the
 		// cast.
 		if (this.attributes[3] == 16 && Hero.castingKind2 || this.attributes[3] == 15 && Hero.castingKind2) {
-			changeHp(-GameWorld.player.getAttack());
+			changeHp(-GameWorld.hero.getSpeedWithBuffs());
 			addText(this.stats[4], null);
 			addText(0, "怒炎斩");
 			Hero.castingKind2 = false;
 			if (hasFlag(128)) {
-				GameWorld.player.gainExp(this);
-				this.deathType = 1;
+				GameWorld.hero.gainExp(this);
+				this.reaction = 1;
 				setAction((short) 8);
 			} else {
 				this.hitCount = 2;
@@ -655,18 +656,18 @@ public final class CombatNpc extends BaseUnit {
 			}
 			return true;
 		}
-		return super.onAttacked(unit);
+		return super.attack(unit);
 	}
 
 	public final boolean takeHit(AttackInfo attackInfo) {
 		if (this.attributes[3] == 7 || this.attributes[3] == 2 || (this.attributes[3] == 6 && this.hitTimer > 0)) {
 			return false;
 		}
-		// Same block rule as onAttacked, but hitLock is neither checked nor set here.
+		// Same block rule as attack, but hitPending is neither checked nor set here.
 		int blockChance = 0;
-		if (directionTo(GameWorld.player) == this.attributes[15]) {
+		if (directionTo(GameWorld.hero) == this.attributes[15]) {
 			blockChance = this.stats[39];
-		} else if (getOppositeDirection() == directionTo(GameWorld.player)) {
+		} else if (getOppositeDirection() == directionTo(GameWorld.hero)) {
 			blockChance = this.stats[39] / 3;
 		} else {
 			blockChance = this.stats[39] / 3 * 2;
@@ -679,10 +680,10 @@ public final class CombatNpc extends BaseUnit {
 	}
 
 	public final GameActor getPlayer() {
-		return GameWorld.player;
+		return GameWorld.hero;
 	}
 
-	public final void render(Graphics paramGraphics, int paramInt1, int paramInt2) {
-		super.render(paramGraphics, paramInt1, paramInt2);
+	public final void paint2(Graphics paramGraphics, int paramInt1, int paramInt2) {
+		super.paint2(paramGraphics, paramInt1, paramInt2);
 	}
 }

@@ -63,7 +63,7 @@ public final class DefenseUnit extends BaseUnit {
 
     }
 
-    public final void setFrame() {
+    public final void onActionChanged() {
         byte charType = 0;
         switch (attributes[3]) {
             case 5:
@@ -109,7 +109,7 @@ public final class DefenseUnit extends BaseUnit {
         }
     }
 
-    public final void updateThink() {
+    public final void onIdle() {
         if (spare > 0) {
             spare--;
             return;
@@ -117,7 +117,7 @@ public final class DefenseUnit extends BaseUnit {
         if (isInRange() && cooldown <= 0) {
             // Picks kind 2 with chance stats[37], otherwise kind 1. setFrame uses kind to pick the
             // attack block in row 5.
-            if (Chance.chance(stats[37])) {
+            if (Chance.roll(stats[37])) {
                 kind = 2;
             } else {
                 kind = 1;
@@ -126,11 +126,11 @@ public final class DefenseUnit extends BaseUnit {
         }
     }
 
-    public final void updateAi() {
-        updateThink();
+    public final void onWalk() {
+        onIdle();
     }
 
-    public final void updateBehavior() {
+    public final void onHurt() {
         // The animation duration is added to frameState[1] at most once while stateChanged stays
         // false.
         if (!stateChanged && getAnimDuration() > 0) {
@@ -149,7 +149,7 @@ public final class DefenseUnit extends BaseUnit {
         // The frameState[1] == 0 check limits the event to the first tick of frame 4, and it fires
         // only for kind 1.
         if (kind == 1 && frameState[0] == 4 && frameState[1] == 0) {
-            player.triggerEvent(4, 300);
+            GameWorld.spawnFx(4, 300);
         }
 
         if (isFrameZero()) {
@@ -166,7 +166,7 @@ public final class DefenseUnit extends BaseUnit {
         }
     }
 
-    public final void defend() {
+    public final void onRest() {
         actionTime++;
 
         if (actionTime == 1) {
@@ -176,13 +176,13 @@ public final class DefenseUnit extends BaseUnit {
         // stats[2] holds the animation frame value only for this tryMove call and is restored
         // right after it.
         short originalDefense = (short) stats[2];
-        stats[2] = player.animations[attributes[6]].getFrame(attributes[7], frameState[0]);
+        stats[2] = GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
         tryMove(getOppositeDirection());
         stats[2] = originalDefense;
 
         if (isFrameZero()) {
             // After the step back, stats[40] is the chance to counter with a kind 0 attack.
-            if (Chance.chance(stats[40])) {
+            if (Chance.roll(stats[40])) {
                 kind = 0;
                 setAction((short) 5);
                 return;
@@ -191,24 +191,24 @@ public final class DefenseUnit extends BaseUnit {
         }
     }
 
-    public final void updateAttack() {
+    public final void onDying() {
         actionTime++;
         boolean cancelAttack = false;
 
         switch (hitCount) {
             case 0:
-                updateAnimFlags();
+                walkStepOnce();
                 break;
 
             case 1:
 
-                updateMoveStep();
+                jumpBy();
                 break;
 
             case 2:
-                updateMoveStep();
+                jumpBy();
 
-                if (frameState[0] + 1 >= player.animations[attributes[6]].frameCounts[attributes[7]]) {
+                if (frameState[0] + 1 >= GameWorld.animations[attributes[6]].frameCounts[attributes[7]]) {
                     if (frameState[1] > 20) {
                         // The attack can end early only on the last frame, and only after
                         // frameState[1] passes 20.
@@ -236,7 +236,7 @@ public final class DefenseUnit extends BaseUnit {
         }
     }
 
-    public final void spawnEffects() {
+    public final void onSkill() {
         if (isFrameZero()) {
             // 取所在图块的左上角再偏移1
             int effectX = attributes[8] / TileMap.tileWidth() * TileMap.tileWidth() + 1;
@@ -246,44 +246,44 @@ public final class DefenseUnit extends BaseUnit {
             Projectile projectile = null;
             // Each projectile type rolls attributes[41] on its own, so none, some or all three may
             // spawn. Type 2 needs an id above 0, while the other two accept 0.
-            if (Chance.chance(attributes[41])) {
+            if (Chance.roll(attributes[41])) {
                 if (attributes[43] >= 0) {
                     projectile = Projectile.create((byte) 0, attributes[43]);
                     projectile.setPos((short) effectX, (short) effectY);
                 }
 
             }
-            if (Chance.chance(attributes[41])) {
+            if (Chance.roll(attributes[41])) {
                 if (attributes[42] >= 0) {
                     projectile = Projectile.create((byte) 1, attributes[42]);
                     projectile.setPos((short) effectX, (short) effectY);
                 }
 
             }
-            if (Chance.chance(attributes[41])) {
+            if (Chance.roll(attributes[41])) {
                 if (attributes[44] > 0) {
                     projectile = Projectile.create((byte) 2, attributes[44]);
                     projectile.setPos((short) effectX, (short) effectY);
                 }
             }
 
-            player.triggerEvent(4, 300);
+            GameWorld.spawnFx(4, 300);
         }
 
-        super.spawnEffects();
+        super.onSkill();
     }
 
     public final boolean isInRange() {
         return Chance.inRange(GameActor.getDirectionFacing(attributes[15]), attributes[8], attributes[9], stats[35],
-                stats[36], player.player.attributes[8], player.player.attributes[9]);
+                stats[36], GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]);
     }
 
     public final boolean isTouchingUnit() {
         boolean collisionDetected = false;
 
-        for (int i = 0; i < player.actors.length; i++) {
-            if (Chance.overlaps(getCollisionRect(), player.actors[i].getPixelRect())
-                    && player.actors[i].canEnter(this)) {
+        for (int i = 0; i < GameWorld.units.length; i++) {
+            if (Chance.overlaps(getCollisionRect(), GameWorld.units[i].getPixelRect())
+                    && GameWorld.units[i].attack(this)) {
                 collisionDetected = true;
             }
         }
@@ -295,7 +295,7 @@ public final class DefenseUnit extends BaseUnit {
         }
     }
 
-    public final boolean canEnter(GameActor attacker) {
+    public final boolean attack(GameActor attacker) {
         if (active) {
             for (int i = 0; i < frameState.length; i++) {
                 // The snapshot is taken before any early return, so updateAttack can resume the
@@ -313,21 +313,21 @@ public final class DefenseUnit extends BaseUnit {
             // For example, stats[39] of 10 gives 10, 10 / 3 = 3, or 3 * 2 = 6, because the
             // division truncates before the doubling. The facing is compared with the direction to
             // the player, not to the attacker.
-            if (directionTo(player.player) == attributes[15]) {
+            if (directionTo(GameWorld.hero) == attributes[15]) {
                 chance = stats[39];
-            } else if (getOppositeDirection() == directionTo(player.player)) {
+            } else if (getOppositeDirection() == directionTo(GameWorld.hero)) {
                 chance = stats[39] / 3;
             } else {
                 chance = stats[39] / 3 * 2;
             }
 
-            if (Chance.chance(chance) && !effectActive[2]) {
+            if (Chance.roll(chance) && !effectActive[2]) {
                 setDirection(directionTo(attacker));
                 setAction((short) 7);
                 return false;
             }
 
-            return super.canEnter(attacker);
+            return super.attack(attacker);
         } else {
             // A unit that is not yet guarding never takes the hit; it counters with a kind 0
             // attack instead.
@@ -337,7 +337,7 @@ public final class DefenseUnit extends BaseUnit {
         }
     }
 
-    public final boolean canEnterObject(AttackInfo attackData) {
+    public final boolean takeHit(AttackInfo attackData) {
         // Follows the same rules as canEnter, but without the snapshot or turning toward the
         // source.
         if (attributes[3] == 7 || attributes[3] == 2 || (attributes[3] == 6 && hitTimer > 0)) {
@@ -346,24 +346,24 @@ public final class DefenseUnit extends BaseUnit {
 
         // 面对玩家时取全部概率，背对玩家时取1/3，其余取2/3
         int chance;
-        if (directionTo(player.player) == attributes[15]) {
+        if (directionTo(GameWorld.hero) == attributes[15]) {
             chance = stats[39];
-        } else if (getOppositeDirection() == directionTo(player.player)) {
+        } else if (getOppositeDirection() == directionTo(GameWorld.hero)) {
             chance = stats[39] / 3;
         } else {
             chance = stats[39] / 3 * 2;
         }
 
-        if (Chance.chance(chance) && !effectActive[2]) {
+        if (Chance.roll(chance) && !effectActive[2]) {
             setAction((short) 7);
             return false;
         }
 
-        return super.canEnterObject(attackData);
+        return super.takeHit(attackData);
 
     }
 
-    public final void render(Graphics g, int cameraX, int cameraY) {
-        super.render(g, cameraX, cameraY);
+    public final void paint2(Graphics g, int cameraX, int cameraY) {
+        super.paint2(g, cameraX, cameraY);
     }
 }

@@ -158,7 +158,7 @@ public abstract class GameActor
   }
   if( isAnimState2() )
   {
-   GameWorld.triggerEffect( 4, 300 );
+   GameWorld.spawnFx( 4, 300 );
   }
   if( isAnimState4() )
   {
@@ -192,7 +192,7 @@ public abstract class GameActor
   if( isAnimState8() )
   {
    // Toggles on every tick that trigger 8 is seen, not once per animation.
-   GameWorld.altMode = !GameWorld.altMode;
+   Hero.useAltFrames = !Hero.useAltFrames;
   }
   // Handler names differ from the state names: state 5 calls onHurt, 6 calls onDying and 8 calls
   // onSkill.
@@ -391,7 +391,7 @@ public abstract class GameActor
     // The last paint argument is true only when facing A_DIR_RIGHT.
     if( !hasTypeFlag(32) ) 
     {
-     a.paint( g, this.attributes[A_ANIMATION_FRAME ]
+     a.draw( g, this.attributes[A_ANIMATION_FRAME ]
        , this.frameState[ 0 ], dx, dy, this.attributes[ A_DIR ] == 1
        );
     }else
@@ -407,7 +407,7 @@ public abstract class GameActor
    if( !hasFlag( A_FLAG_HIDDEN ) )
    {
     drawFloatingTexts( g, dx, dy );
-    if( this.attributes[ A_ACTION ] != A_STATE8_DIE && ( hasTypeFlag( 4 ) || hasTypeFlag(2) ) && GameWorld.showHealthBars )
+    if( this.attributes[ A_ACTION ] != A_STATE8_DIE && ( hasTypeFlag( 4 ) || hasTypeFlag(2) ) && GameWorld.modeA )
     {
      drawHealthBar( g, dx, dy );
     }
@@ -480,7 +480,7 @@ public abstract class GameActor
      short frame=0;
      Animation anim=GameWorld.animations[1];
       anim.advance(textFrame, textOffset);
-         anim.paint(g, textFrame, textOffset[0] ,x, y ,false);
+         anim.draw(g, textFrame, textOffset[0] ,x, y ,false);
        // advance brings both offsets back to 0 when the sequence wraps, so the text plays once.
        if(textOffset[0]==0&&textOffset[1]==0)
        {
@@ -509,7 +509,7 @@ public abstract class GameActor
     // hero animation 104. The third call clears the shared flag and counter.
     if(critFlag)
      {        
-         GameWorld.triggerAnimation( GameWorld.hero.attributes[ A_ANIMATION_ID ], (short)104 );
+         GameWorld.triggerEffect( GameWorld.hero.attributes[ A_ANIMATION_ID ], (short)104 );
          if(critCount++<2)
          {
              int half=(String.valueOf(s[0]).length()*32)>>1;
@@ -712,7 +712,7 @@ public abstract class GameActor
                 reaction=0;
             }
         }
-  GameWorld.hero.onKill( this );
+  GameWorld.hero.gainExp( this );
   hitCount = 0;
   setAction( (short)A_STATE8_DIE );
   }else
@@ -898,7 +898,7 @@ public abstract class GameActor
                          if(hasFlag( A_FLAG_DEAD ))
                          {
                              if(!(this instanceof Hero))
-                             GameWorld.hero.onKill(this);
+                             GameWorld.hero.gainExp(this);
                              setAction( (short)A_STATE8_DIE );
                              
                              effectTimers[i]=0;
@@ -924,7 +924,7 @@ public abstract class GameActor
          {
             Animation anim=GameWorld.animations[2];
             anim.advance((short)overlayIds[i],overlayOffsets[i]);
-            anim.paint(g, overlayIds[i] ,overlayOffsets[i][0], x, y ,false);
+            anim.draw(g, overlayIds[i] ,overlayOffsets[i][0], x, y ,false);
          }        
      }
  }
@@ -1560,7 +1560,7 @@ public abstract class GameActor
  }
  public final int getAnimFrames()
  {
-  int frames = GameWorld.animations[ this.attributes[ A_ANIMATION_ID ] ].frameMove( this.attributes[ A_ANIMATION_FRAME ], frameState[ 0 ] );
+  int frames = GameWorld.animations[ this.attributes[ A_ANIMATION_ID ] ].getFrameSpeed( this.attributes[ A_ANIMATION_FRAME ], frameState[ 0 ] );
   return( frames );
  }
  public final boolean isAnimReady()
@@ -1713,8 +1713,8 @@ public abstract class GameActor
  }
  public final boolean moveByHeading( int distance )
  {
-  int dirY  = Chance.scaleSin( distance, heading );
-  int dirX  = Chance.scaleCos( distance, heading );
+  int dirY  = Chance.scaledY( distance, heading );
+  int dirX  = Chance.scaledX( distance, heading );
   boolean accepted = true;
   short startX     = targetX = this.attributes[ A_POS_X ];
   short startY     = targetY = this.attributes[ A_POS_Y ];
@@ -1881,11 +1881,11 @@ public abstract class GameActor
  {
   int count  = 0;
   Animation anim = GameWorld.animations[ animID ];
-  byte n     = anim.sequenceLengths[ actionState ];
+  byte n     = anim.frameCounts[ actionState ];
   for( int i = 0; i < n; i++ )
   {
-   int scrap = anim.frameData[ anim.sequenceStarts[ actionState ] + ( i <<  1 ) ];
-   count+=( ( ( scrap >>  10 ) & 0x001F ) * anim.frameMove( actionState, i ) );
+   int scrap = anim.frameData[ anim.frameIndex[ actionState ] + ( i <<  1 ) ];
+   count+=( ( ( scrap >>  10 ) & 0x001F ) * anim.getFrameSpeed( actionState, i ) );
   }
   return( count );
  }
@@ -2037,6 +2037,8 @@ public abstract class GameActor
  public int routeId;
  public int routeStep = 0;
  public static boolean critFlag;
+ public static boolean hitPending;
+ public int targetIndex = -1;
  public static int critCount;
 
  public static final byte A_CLASSTYPE   = 0

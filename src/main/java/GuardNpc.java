@@ -73,7 +73,7 @@ public final class GuardNpc extends GameActor {
 		}
 	}
 
-	public final void updateFrame() {
+	public final void onActionChanged() {
 		switch (this.mode) {
 			case 0:
 				super.setAnimFrame(walkFrames[this.attributes[3]][this.attributes[15]]);
@@ -142,7 +142,7 @@ public final class GuardNpc extends GameActor {
 			super.setAction((short) 0);
 		}
 		if (isFrameZero()) {
-			setDirection((short) Chance.random(4));
+			setDirection((short) Chance.randomUpTo(4));
 			this.spare = 10;
 			super.setAction((short) 0);
 		}
@@ -151,16 +151,16 @@ public final class GuardNpc extends GameActor {
 	/**
 	 * Guards ignore the attack, defend, hurt and death states.
 	 */
-	public final void onAttack() {
-	}
-
-	public final void onDefend() {
-	}
-
 	public final void onHurt() {
 	}
 
-	public final void onDeath() {
+	public final void onRest() {
+	}
+
+	public final void onDying() {
+	}
+
+	public final void onSkill() {
 	}
 
 	public final boolean setTargetByIndex(int paramInt) {
@@ -218,7 +218,7 @@ public final class GuardNpc extends GameActor {
 					if ((i = this.target.stats[31]) > 0) {
 						GameWorld.flags[i] = 1;
 					}
-					updateFrame();
+					onActionChanged();
 				}
 				this.resting = false;
 			}
@@ -275,7 +275,7 @@ public final class GuardNpc extends GameActor {
 		this.stats[28] = this.target.stats[27] / 70;
 		short s = this.attributes[3];
 		this.attributes[3] = 0;
-		updateFrame();
+		onActionChanged();
 		this.attributes[3] = s;
 	}
 
@@ -283,13 +283,13 @@ public final class GuardNpc extends GameActor {
 		this.resting = true;
 		short s = this.attributes[3];
 		this.attributes[3] = 0;
-		updateFrame();
+		onActionChanged();
 		this.attributes[3] = s;
 		this.stats[27] = this.target.stats[28] / 70;
 	}
 
 	public final GameActor getPlayer() {
-		return GameWorld.player;
+		return GameWorld.hero;
 	}
 
 	public final void waitAndRespawn() {

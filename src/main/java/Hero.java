@@ -917,7 +917,7 @@ public final class Hero extends GameActor {
         // The skill level is stored at stats[type + 12], so level 1 reads row 0. Variant A returns
         // column 1 and variant B returns column 0.
         if ((lv = stats[type + 12]) > 0) {
-            return StatTable.skillEffects[type][lv - 1][1];
+            return StatTable.elementTable[type][lv - 1][1];
         }
         return 0;
     }
@@ -925,7 +925,7 @@ public final class Hero extends GameActor {
     public final short getSkillEffectB(int type) {
         int lv;
         if ((lv = stats[type + 12]) > 0) {
-            return StatTable.skillEffects[type][lv - 1][0];
+            return StatTable.elementTable[type][lv - 1][0];
         }
         return 0;
     }
@@ -1012,7 +1012,7 @@ public final class Hero extends GameActor {
         }
         if (stats[43] >= 0) {
             Animation mat;
-            (mat = GameWorld.anims[1]).getFrameOffsets((short) stats[43], uiPos);
+            (mat = GameWorld.animations[1]).advance((short) stats[43], uiPos);
             //帧偏移为零表示动画已播放完
             if (uiPos[0] == 0 && uiPos[1] == 0) {
                 stats[43] = -1;
@@ -1036,7 +1036,7 @@ public final class Hero extends GameActor {
             }
             for (int i = 0; i < this.effectRing.length; i += 5) {
                 if (effectRing[i] != -1) {
-                    GameWorld.anims[attributes[6]].drawFrame(g,
+                    GameWorld.animations[attributes[6]].paintWithPalette(g,
                             effectRing[i + 0], effectRing[i + 1],
                             effectRing[i + 2] - Camera.getOffsetX(),
                             effectRing[i + 3] - Camera.getOffsetY(),
@@ -1058,13 +1058,13 @@ public final class Hero extends GameActor {
         //显示升级
         if (levelUpFx) {
             Animation mat;
-            (mat = GameWorld.anims[2]).getFrameOffsets((short) 93, levelUpPos);
+            (mat = GameWorld.animations[2]).advance((short) 93, levelUpPos);
             if (levelUpPos[0] == 0 && levelUpPos[1] == 0) levelUpFx = false;
             else mat.draw(g, 93, levelUpPos[0], vx, vy, false);
         }
         if (Hero.showEffect && targetIndex == -1 && attributes[3] != 8) {
             Animation mat;
-            (mat = GameWorld.anims[2]).getFrameOffsets((short) 93, effectSlot);
+            (mat = GameWorld.animations[2]).advance((short) 93, effectSlot);
             if (effectSlot[0] == 0 && effectSlot[1] == 0) Hero.showEffect = false;
             else mat.draw(g, 93, effectSlot[0], vx, vy, false);
         }
@@ -1072,7 +1072,7 @@ public final class Hero extends GameActor {
         //显示药品
         if (drugFx) {
             Animation mat;
-            (mat = GameWorld.anims[2]).getFrameOffsets((short) 94, drugPos);
+            (mat = GameWorld.animations[2]).advance((short) 94, drugPos);
             if (drugPos[0] == 0 && drugPos[1] == 0) {
                 drugFx = false;
                 return;
@@ -1094,7 +1094,7 @@ public final class Hero extends GameActor {
         }
         // In state 7, an attacker whose attributes[15] differs from the player's is paused. A
         // paused attacker's hit counts as landed but deals no damage.
-        if (attributes[3] == 7 && GameWorld.player.attributes[15] != t.attributes[15]) {
+        if (attributes[3] == 7 && GameWorld.hero.attributes[15] != t.attributes[15]) {
             t.paused = true;
         }
         switch (attributes[3]) {
@@ -1166,14 +1166,14 @@ public final class Hero extends GameActor {
                 // super.setAction runs. targetX and targetY are therefore ready for the new state.
                 targetCell = GameActor.findNearestFreeTile(attributes[15], attributes[8], attributes[9],
                         this.castEffectId);
-                targetX = targetCell[0];
-                targetY = targetCell[1];
+                targetX = (short) targetCell[0];
+                targetY = (short) targetCell[1];
                 break;
             case 18:
                 targetCell = GameActor.findNearestFreeTile(attributes[15], attributes[8], attributes[9],
                         this.attackEffectId);
-                targetX = targetCell[0];
-                targetY = targetCell[1];
+                targetX = (short) targetCell[0];
+                targetY = (short) targetCell[1];
                 break;
             default:
                 break;
@@ -1306,7 +1306,7 @@ public final class Hero extends GameActor {
     }
 
     private void updateState22() {
-        this.actionTicks++;
+        this.actionTime++;
         // This flag stays set only while state 22 runs and is cleared on every exit, so the speed
         // bonus applies only during the cast.
         castingSpell = true;
@@ -1321,7 +1321,7 @@ public final class Hero extends GameActor {
                 }
             } else if (isAnimState3()) {
                 GameWorld.spawnFx(4, 300);
-                GameWorld.triggerEffect(GameWorld.player.attributes[6], (short) 103);
+                GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
                 stateChanged = tryAutoAttack();
             }
         }
@@ -1342,7 +1342,7 @@ public final class Hero extends GameActor {
     }
 
     private void updateSummon() {
-        ++actionTicks;
+        ++actionTime;
         if (isFrameFinished()) {
             walkOneStep();
             if (isAnimReady() && !this.tryAutoAttack()) {//尝试攻击附近的人
@@ -1358,7 +1358,7 @@ public final class Hero extends GameActor {
     }
 
     private void updateWarp() {
-        ++actionTicks;
+        ++actionTime;
         if (pendingAction == 15 && !hasFlag(16384)) {
             pendingFinish = true;
         }
@@ -1370,14 +1370,14 @@ public final class Hero extends GameActor {
                 }
             } else if (isAnimState3()) {
                 GameWorld.spawnFx(4, 300);
-                GameWorld.triggerEffect(GameWorld.player.attributes[6], (short) 103);
+                GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
                 stateChanged = tryAutoAttack();
             }
         }
         if (this.attributes[3] != 25) {
             return;
         }
-        hitResult = GameWorld.anims[attributes[6]].advance((int) frameTable[attributes[3]][attributes[15]], frameState);
+        hitResult = GameWorld.animations[attributes[6]].advance((int) frameTable[attributes[3]][attributes[15]], frameState);
         if (GameActor.hitPending) {
             // The advance() result is recorded on the first update after a hit is flagged. When it
             // grows by one from that baseline, the actor moves to state 27 unless the attack is
@@ -1406,7 +1406,7 @@ public final class Hero extends GameActor {
     }
 
     private void updateSpell() {
-        ++actionTicks;
+        ++actionTime;
         if (pendingAction == 18 && !hasFlag(16384)) {
             this.pendingFinish = true;
         }
@@ -1418,14 +1418,14 @@ public final class Hero extends GameActor {
                 }
             } else if (isAnimState3()) {
                 GameWorld.spawnFx(4, 300);
-                GameWorld.triggerEffect(GameWorld.player.attributes[6], (short) 103);
+                GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
                 stateChanged = tryAutoAttack();
             }
         }
         if (this.attributes[3] != 24) {
             return;
         }
-        Animation mat = GameWorld.anims[attributes[6]]; //选择动画库
+        Animation mat = GameWorld.animations[attributes[6]]; //选择动画库
         short code = frameTable[attributes[3]][attributes[15]];
         hitResult = mat.advance((int) code, frameState);
         if (GameActor.hitPending) {
@@ -1443,7 +1443,7 @@ public final class Hero extends GameActor {
             }
         } else if (this.pendingFinish) {
             //到达最后一帧的最后一刻时接续下一招
-            if (frameState[0] >= mat.frameLengths[code] - 1
+            if (frameState[0] >= mat.frameCounts[code] - 1
                     && frameState[1] >= (mat.frameData[mat.frameIndex[code] + (frameState[0] << 1)] >> 10 & 0x1f) - 1) {
                 setAction((short) 25);
                 this.pendingFinish = false;
@@ -1455,7 +1455,7 @@ public final class Hero extends GameActor {
     }
 
     private void updateCharge() {
-        ++actionTicks;
+        ++actionTime;
         if (pendingAction == 17 && !hasFlag(16384)) {
             pendingFinish = true;
         }
@@ -1467,14 +1467,14 @@ public final class Hero extends GameActor {
                 }
             } else if (isAnimState3()) {
                 GameWorld.spawnFx(4, 300);
-                GameWorld.triggerEffect(GameWorld.player.attributes[6], (short) 103);
+                GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
                 stateChanged = tryAutoAttack();
             }
         }
         if (this.attributes[3] != 23) {
             return;
         }
-        Animation mat = GameWorld.anims[attributes[6]]; //选择动画库
+        Animation mat = GameWorld.animations[attributes[6]]; //选择动画库
         short code = frameTable[attributes[3]][attributes[15]];
         hitResult = mat.advance((int) code, frameState);
 
@@ -1493,7 +1493,7 @@ public final class Hero extends GameActor {
             }
         } else if (this.pendingFinish) {
             //到达最后一帧的最后一刻时接续下一招
-            if (frameState[0] >= mat.frameLengths[code] - 1
+            if (frameState[0] >= mat.frameCounts[code] - 1
                     && frameState[1] >= (mat.frameData[mat.frameIndex[code] + (frameState[0] << 1)] >> 10 & 0x1f) - 1) {
                 setAction((short) 24);
                 return;
@@ -1509,8 +1509,8 @@ public final class Hero extends GameActor {
         }
         //用动画帧的速度临时替换移动速度
         short speed = (short) stats[2];
-        stats[2] = (short) GameWorld.anims[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
-        move(getMoveDirection());
+        stats[2] = (short) GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
+        tryMove(getOppositeDirection());
         stats[2] = speed;
         if (attributes[3] != 27) {
             return;
@@ -1527,7 +1527,7 @@ public final class Hero extends GameActor {
     }
 
     private void updateState21() {
-        ++actionTicks;
+        ++actionTime;
         // The state 21 flag follows the same set-and-clear rule.
         castingKind1 = true;
         if (pendingAction == 15 && !hasFlag(16384)) {
@@ -1556,7 +1556,7 @@ public final class Hero extends GameActor {
     }
 
     private void updateTeleport2() {
-        this.actionTicks++;
+        this.actionTime++;
         // The state 20 flag follows the same set-and-clear rule.
         castingKind2 = true;
         if (isFrameFinished()) {
@@ -1589,8 +1589,8 @@ public final class Hero extends GameActor {
         }
         //用动画帧的速度临时替换移动速度
         short speed = (short) stats[2];
-        stats[2] = (short) GameWorld.anims[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
-        move(attributes[15]);
+        stats[2] = (short) GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
+        tryMove(attributes[15]);
         stats[2] = speed;
         if (pendingFinish) {
             setAction((short) 23);
@@ -1605,7 +1605,7 @@ public final class Hero extends GameActor {
     }
 
     private void updateState18() {
-        ++actionTicks;
+        ++actionTime;
         if (pendingAction == 12) {
             if (!hasFlag(16384)) {
                 pendingFinish = true;
@@ -1614,7 +1614,7 @@ public final class Hero extends GameActor {
             rangedPending = true;
         }
         if (isFrameFinished()) {
-            launchProjectile(attributes[15], GameWorld.anims[attributes[6]].getFrameSpeed(attributes[7], frameState[0]),
+            tryMoveWithin(attributes[15], GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]),
                     targetX, targetY);
         }
         // Frame 5 is the window for a follow-up: action 12 goes to state 20 and action 11 repeats
@@ -1655,7 +1655,7 @@ public final class Hero extends GameActor {
     }
 
     private void updateState17() {
-        ++actionTicks;
+        ++actionTime;
         if (pendingAction == 12) {
             if (!hasFlag(16384)) {
                 pendingFinish = true;
@@ -1664,7 +1664,7 @@ public final class Hero extends GameActor {
             rangedPending = true;
         }
         if (isFrameFinished()) {
-            launchProjectile(attributes[15], GameWorld.anims[attributes[6]].getFrameSpeed(attributes[7], frameState[0]),
+            tryMoveWithin(attributes[15], GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]),
                     targetX, targetY);
         }
         if (pendingFinish && frameState[0] == 5) {
@@ -1718,14 +1718,14 @@ public final class Hero extends GameActor {
         short speed = (short) stats[2];
         //第一次使用时记录动画帧的速度
         if (stats[47] == 0) {
-            stats[2] = (short) GameWorld.anims[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
+            stats[2] = (short) GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
             stats[47] = stats[2];
         } else if (stats[47] > 0) {
             stats[2] = stats[47];
         } else {
-            stats[2] = (short) GameWorld.anims[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
+            stats[2] = (short) GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
         }
-        move(getMoveDirection());
+        tryMove(getOppositeDirection());
         stats[2] = speed;
         if (isFrameZero()) {
             if (pendingFinish) {
@@ -1806,7 +1806,7 @@ public final class Hero extends GameActor {
         }
     }
 
-    public final void updateState7() {
+    public final void onRest() {
         if (queuedSlot != -1 && attributes[15] != queuedSlot) {
             setDirection(queuedSlot);
         }
@@ -1815,8 +1815,8 @@ public final class Hero extends GameActor {
         }
         cycleCounter++;
         Animation mat;
-        cycleSteps = (mat = getAnimation()).getTotalTicks(attributes[7]);
-        cycleStep = mat.getFrameCount(attributes[7]);
+        cycleSteps = (mat = getAnimation2()).getTotalTicks(attributes[7]);
+        cycleStep = mat.frameCount(attributes[7]);
         if (cycleCounter >= cycleSteps - 1) {
             frameState[0] = (short) (cycleStep - 1);
         }
@@ -1865,11 +1865,11 @@ public final class Hero extends GameActor {
         if (queuedSlot != -1 && attributes[15] != queuedSlot) {
             setDirection(queuedSlot);
         }
-        move(attributes[15]);
+        tryMove(attributes[15]);
     }
 
     public final void updateRun() {
-        actionTicks++;
+        actionTime++;
         if (queuedSlot != -1 && attributes[15] != queuedSlot) {
             setDirection(queuedSlot);
         }
@@ -1893,16 +1893,16 @@ public final class Hero extends GameActor {
         int runSpeed = stats[37];
         int speed = stats[2];
         stats[2] = runSpeed;
-        move(attributes[15]);
+        tryMove(attributes[15]);
         stats[2] = speed;
     }
 
-    public final void updateState2() {
-        updateBaseState();
+    public final void onWait() {
+        super.onWait();
     }
 
-    public final void updateAttack() {
-        actionTicks++;
+    public final void onHurt() {
+        actionTime++;
         if (useAltFrames) {
             pendingAction = -1;
         }
@@ -1920,14 +1920,14 @@ public final class Hero extends GameActor {
                 }
             } else if (isAnimState3()) {
                 GameWorld.spawnFx(4, 300);
-                GameWorld.triggerEffect(GameWorld.player.attributes[6], (short) 103);
+                GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
                 stateChanged = tryAutoAttack();
             }
         }
         if (attributes[3] != 5) {
             return;
         }
-        Animation mat = GameWorld.anims[attributes[6]];
+        Animation mat = GameWorld.animations[attributes[6]];
         short code = frameTable[attributes[3]][attributes[15]];
         hitResult = mat.advance((int) code, frameState);
         if (GameActor.hitPending) {
@@ -1945,7 +1945,7 @@ public final class Hero extends GameActor {
             }
         } else if (pendingFinish) {
             //到达最后一帧的最后一刻时接续下一招
-            if (frameState[0] >= mat.frameLengths[code] - 1
+            if (frameState[0] >= mat.frameCounts[code] - 1
                     && frameState[1] >= (mat.frameData[mat.frameIndex[code] + (frameState[0] << 1)] >> 10 & 0x1f) - 1) {
                 kind = 1;
                 setAction((short) 23);
@@ -1960,13 +1960,13 @@ public final class Hero extends GameActor {
         }
     }
 
-    public final void updateHurt() {
+    public final void onDying() {
         switch (stateMode) {
             case 2:
-                recoilHeavy();
+                walkUntilBlocked();
                 break;
             default:
-                recoil();
+                walkStepOnce();
                 break;
         }
         // Hurt ends at frame zero, and hitCount and kind are reset for the next attack.
@@ -1977,7 +1977,7 @@ public final class Hero extends GameActor {
         }
     }
 
-    public final void updateState8() {
+    public final void onSkill() {
         if (targetIndex != -1 && GameWorld.isTargetReady(targetIndex)) {
             // Once the target is ready, it is released and flag 16 is cleared.
             GameWorld.releaseTarget(targetIndex);
@@ -1999,7 +1999,7 @@ public final class Hero extends GameActor {
      */
     public void updateWander() {
         if (isAnimState3()) {
-            GameWorld.triggerEffect(GameWorld.player.attributes[6], (short) 103);
+            GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
         }
         // skipSpellStep makes exactly one update skip all stage handling.
         if (skipSpellStep) {
@@ -2161,11 +2161,11 @@ public final class Hero extends GameActor {
             // so it runs only after all the other checks pass.
             if ((temp = GameWorld.actors[GameWorld.actorOrder[t]]) != null
                     && temp.hasFlag(8)
-                    && (GameWorld.typeFlags[temp.attributes[0]] & 1) == 1
+                    && (GameWorld.classFlags[temp.attributes[0]] & 1) == 1
                     && !temp.hasFlag(128)
                     && !temp.hasFlag(256)
-                    && Chance.intersects(rect, temp.getPixelRect())
-                    && Chance.inside(temp.getPosX(), temp.getPosY(), Camera.viewRect)
+                    && Chance.overlaps(rect, temp.getPixelRect())
+                    && Chance.overlapsBox(temp.getPosX(), temp.getPosY(), Camera.viewRect)
                     && temp.attack(this)) {
                 flag = true;
             }
@@ -3118,7 +3118,7 @@ public final class Hero extends GameActor {
                 // Effect 0 has id -1, so it keeps time without an animation.
                 if (effectIds[i] != -1) {
                     Animation mat;
-                    (mat = GameWorld.anims[2]).getFrameOffsets(effectIds[i], effectPositions[i]);
+                    (mat = GameWorld.animations[2]).advance(effectIds[i], effectPositions[i]);
                     mat.draw(g, effectIds[i], effectPositions[i][0], vx, vy, false);
                 }
                 effectTimers2[i]--;
@@ -3184,7 +3184,7 @@ public final class Hero extends GameActor {
         for (int i = 0; i < GameWorld.actorCount; i++) {
             if ((temp = GameWorld.actors[GameWorld.actorOrder[i]]) != null
                     && GameWorld.monsterTypes[temp.attributes[0]] == 108
-                    && temp.overlapsBounds()) {
+                    && temp.isInsideBounds()) {
                 // The returned attributes[1] is used by callers as an index into GameWorld.actors.
                 return temp.attributes[1];
             }

@@ -78,7 +78,7 @@ public final class NpcUnit extends BaseUnit {
         super.init();
     }
 
-    public final void setFrame() {
+    public final void onActionChanged() {
         byte charType = 0;
         switch (attributes[3]) {
             case 5:
@@ -206,7 +206,7 @@ public final class NpcUnit extends BaseUnit {
         // stats[2] holds the animation frame value only for this tryMove call and is restored
         // right after it.
         short originalDefense = (short) stats[2];
-        stats[2] = (short) player.animations[attributes[6]].getFrame(attributes[7], frameState[0]);
+        stats[2] = (short) GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
         tryMove(getOppositeDirection());
         stats[2] = originalDefense;
 
@@ -216,7 +216,7 @@ public final class NpcUnit extends BaseUnit {
         }
     }
 
-    public final void updateThink() {
+    public final void onIdle() {
         if (spare > 0) {
             spare--;
             return;
@@ -225,7 +225,7 @@ public final class NpcUnit extends BaseUnit {
         if (stats[46] == 1) {
             // flags[52] is set by any NPC that reached attack range while walking its path, and it
             // stops every NPC that is still on a path.
-            if (player.flags[52] == 1) {
+            if (GameWorld.flags[52] == 1) {
                 stats[46] = 0;
                 setAction((short) 0);
                 return;
@@ -246,7 +246,7 @@ public final class NpcUnit extends BaseUnit {
                 attackRequested = false;
                 // 保存 stats[2]，在 updateGuard 结束时还原
                 savedFrame = stats[2];
-                attributes[15] = (short) GameActor.getFacingFromDirection(this.directionTo(getPlayer()));
+                attributes[15] = (short) GameActor.reverseDirection(this.directionTo(getPlayer()));
                 setAction((short) 14);
                 return;
             }
@@ -269,8 +269,8 @@ public final class NpcUnit extends BaseUnit {
 
     public final boolean setTargetById(int id) {
         // An id that is not a PathPoint keeps the old target and returns false.
-        if (player.getObject(id) instanceof PathPoint) {
-            return setTarget((PathPoint) player.objects[id]);
+        if (GameWorld.getObject(id) instanceof PathPoint) {
+            return setTarget((PathPoint) GameWorld.objects[id]);
         } else {
             System.out.println("设置路径点的时候出错，将一个不是路径点的对象设置给一个npc");
             return false;
@@ -299,11 +299,11 @@ public final class NpcUnit extends BaseUnit {
         targetBox[2] = (short) (2 * range);
         targetBox[3] = (short) (2 * range);
 
-        if (Chance.hitBox(getPosX(), getPosY(), targetBox)) {
+        if (Chance.inBox(getPosX(), getPosY(), targetBox)) {
             // A target in state 0 is reset and the chase continues. A target in state 1 hands over
             // to its next point in stats[26], or the chase ends if there is none.
             if (target.attributes[3] == 0) {
-                target.resetState();
+                target.advance();
                 return;
             } else if (target.attributes[3] == 1) {
                 target.setAction((short) 0);
@@ -343,8 +343,8 @@ public final class NpcUnit extends BaseUnit {
             // 进入攻击范围后停止向目标移动
             stats[46] = 0;
             setAction((short) 0);
-            if (player.flags[52] != 1) {
-                player.flags[52] = 1;
+            if (GameWorld.flags[52] != 1) {
+                GameWorld.flags[52] = 1;
             }
         }
     }
@@ -354,7 +354,7 @@ public final class NpcUnit extends BaseUnit {
         setAction((short) 18);
     }
 
-    public final void updateAi() {
+    public final void onWalk() {
         boolean stepSuccessful = tryMove(attributes[15]);
 
         // When blocked, the NPC turns around and idles for 10 think calls. The range check below
@@ -368,7 +368,7 @@ public final class NpcUnit extends BaseUnit {
 
         // 如果进入攻击范围则有概率发出攻击
         if (isInRange()) {
-            if (Chance.chance(stats[45])) {
+            if (Chance.roll(stats[45])) {
                 setAction((short) 12);
                 return;
             }
@@ -391,7 +391,7 @@ public final class NpcUnit extends BaseUnit {
         // flashTimer is 0. flashTimer is then reloaded from stats[41].
         if ((actionTime == 1) || isFrameZero()) {
             if (flashTimer == 0) {
-                setDirection(directionTo(player.player));
+                setDirection(directionTo(GameWorld.hero));
                 flashTimer = (byte) stats[41];
             }
         }
@@ -406,7 +406,7 @@ public final class NpcUnit extends BaseUnit {
 
         // 进入视野范围时有概率请求一次攻击
         if (isInSight()) {
-            if (Chance.chance(stats[43])) {
+            if (Chance.roll(stats[43])) {
                 // updateThink picks this flag up after any delay and switches to guard state 14.
                 attackRequested = true;
                 setAction((short) 0);
@@ -422,7 +422,7 @@ public final class NpcUnit extends BaseUnit {
         }
     }
 
-    public final void updateBehavior() // move+chase
+    public final void onHurt() // move+chase
     {
         if (!stateChanged && getAnimDuration() > 0) {
             frameState[1] += getAnimDuration();
@@ -459,7 +459,7 @@ public final class NpcUnit extends BaseUnit {
 
     public final void updateGuard() {
         short animIndex = attributes[6];
-        AnimationSet animation = player.animations[animIndex];
+        Animation animation = GameWorld.animations[animIndex];
         // The column is the facing alone, which is the charType 0 block. Any mode other than 1
         // uses the mode 0 table.
         short frameIndex = FRAME_TABLE_MODE0[attributes[3]][attributes[15]];
@@ -472,7 +472,7 @@ public final class NpcUnit extends BaseUnit {
 
         // stats[2] is replaced on every tick and restored from savedFrame only when the animation
         // ends.
-        stats[2] = animation.getFrame(frameIndex, frameState[0]);
+        stats[2] = animation.getFrameSpeed(frameIndex, frameState[0]);
         if (isFrameZero()) {
             attributes[15] = (short) getOppositeDirection();
             // 还原 updateThink 中保存的值
@@ -482,7 +482,7 @@ public final class NpcUnit extends BaseUnit {
         }
     }
 
-    public final void defend() {
+    public final void onRest() {
         actionTime++;
 
         if (actionTime == 1) {
@@ -490,12 +490,12 @@ public final class NpcUnit extends BaseUnit {
         }
 
         short orignalDefense = (short) stats[2];
-        stats[2] = (short) player.animations[attributes[6]].getFrame(attributes[7], frameState[0]);
+        stats[2] = (short) GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
         tryMove(getOppositeDirection());
         stats[2] = orignalDefense;
 
         if (isFrameZero()) {
-            if (Chance.chance(stats[40])) {
+            if (Chance.roll(stats[40])) {
                 kind = 0;
                 setAction((short) 5);
                 return;
@@ -506,22 +506,22 @@ public final class NpcUnit extends BaseUnit {
         return;
     }
 
-    public final void updateAttack() {
+    public final void onDying() {
         actionTime++;
         boolean cancelAttack = false;
 
         switch (hitCount) {
             case 0:
-                updateAnimFlags();
+                walkStepOnce();
                 break;
             case 1:
-                updateMoveStep();
+                jumpBy();
                 break;
             case 2:
-                updateMoveStep();
+                jumpBy();
                 // The attack can end early only on the last frame, and only after frameState[1]
                 // passes 20.
-                if (frameState[0] + 1 >= player.animations[attributes[6]].frameCounts[attributes[7]]) {
+                if (frameState[0] + 1 >= GameWorld.animations[attributes[6]].frameCounts[attributes[7]]) {
                     if (frameState[1] > 20) {
                         if (Chance.roll(1, 100)) { // Cancel attack
                             cancelAttack = true;
@@ -540,14 +540,14 @@ public final class NpcUnit extends BaseUnit {
             // A third-stage attack that ends on a tile with flag bit 4 recruits the NPC as a
             // follower. Anywhere else, it goes to warn state 15.
             if (hitCount == 2) {
-                int flags = TileMap.getTileFlags(attributes[8], attributes[9]);
+                int flags = TileMap.getFlags(attributes[8], attributes[9]);
                 if ((flags & 4) == 4) {
                     if (!hasFlag(128)) {
                         setFlag(128);
                     }
-                    player.player.addFollower(this);
+                    GameWorld.hero.gainExp(this);
                     setAction((short) 8);
-                    targetIndex = player.nextSerial();
+                    targetIndex = GameWorld.allocTarget();
                 } else {
                     setAction((short) 15);
                 }
@@ -558,7 +558,7 @@ public final class NpcUnit extends BaseUnit {
         }
     }
 
-    public final void spawnEffects() {
+    public final void onSkill() {
         if (isFrameZero()) {
             // 取所在图块的左上角再偏移1
             int effectX = attributes[8] / TileMap.tileWidth() * TileMap.tileWidth() + 1;
@@ -566,21 +566,21 @@ public final class NpcUnit extends BaseUnit {
             int effectY = attributes[9] / TileMap.tileHeight() * TileMap.tileHeight() + 1;
 
             Projectile projectile = null;
-            if (Chance.chance(attributes[41])) {
+            if (Chance.roll(attributes[41])) {
                 if (attributes[43] >= 0) {
                     projectile = Projectile.create((byte) 0, attributes[43]);
                     projectile.setPos((short) effectX, (short) effectY);
                 }
 
             }
-            if (Chance.chance(attributes[41])) {
+            if (Chance.roll(attributes[41])) {
                 if (attributes[42] >= 0) {
                     projectile = Projectile.create((byte) 1, attributes[42]);
                     projectile.setPos((short) effectX, (short) effectY);
                 }
 
             }
-            if (Chance.chance(attributes[41])) {
+            if (Chance.roll(attributes[41])) {
                 if (attributes[44] > 0) {
                     projectile = Projectile.create((byte) 2, attributes[44]);
                     projectile.setPos((short) effectX, (short) effectY);
@@ -589,33 +589,33 @@ public final class NpcUnit extends BaseUnit {
             }
         }
 
-        super.spawnEffects();
+        super.onSkill();
     }
 
     public final boolean isInRange() {
         return Chance.inRange(GameActor.getDirectionFacing(attributes[15]), attributes[8], attributes[9], // 我的位置,面朝方向
                 stats[33], stats[34], // 攻击范围
-                player.player.attributes[8], player.player.attributes[9]); // 玩家位置
+                GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]); // 玩家位置
     }
 
     public final boolean isNearTarget() {
         return Chance.inRange(GameActor.getDirectionFacing(attributes[15]), attributes[8], attributes[9], // 我的位置,面朝方向
                 stats[35], stats[36], // 导致这个npc改变动作的范围
-                player.player.attributes[8], player.player.attributes[9]); // 玩家位置
+                GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]); // 玩家位置
     }
 
     public final boolean isInSight() {
         return Chance.inRange(GameActor.getDirectionFacing(attributes[15]), attributes[8], attributes[9], // 我的位置,面朝方向
                 stats[44], stats[42], // npc的视野范围
-                player.player.attributes[8], player.player.attributes[9]); // 玩家位置
+                GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]); // 玩家位置
     }
 
     public final boolean isTouchingUnit() {
         boolean collisionDetected = false;
 
-        for (int i = 0; i < player.actors.length; i++) {
-            if (Chance.overlaps(getCollisionRect(), player.actors[i].getPixelRect())
-                    && player.actors[i].canEnter(this)) {
+        for (int i = 0; i < GameWorld.units.length; i++) {
+            if (Chance.overlaps(getCollisionRect(), GameWorld.units[i].getPixelRect())
+                    && GameWorld.units[i].attack(this)) {
                 collisionDetected = true;
             }
         }
@@ -627,13 +627,13 @@ public final class NpcUnit extends BaseUnit {
         }
     }
 
-    public final boolean canEnter(GameActor attacker) {
+    public final boolean attack(GameActor attacker) {
         // The hit is ignored in states 7 and 2, in state 6 while hitTimer is running, and in warn
         // (15) and rage (16) unless the hero is casting. It is also ignored while the shared
-        // attackLock is set.
+        // hitPending is set.
         if (attributes[3] == 7 || attributes[3] == 2 || (attributes[3] == 6 && hitTimer > 0)
                 || (attributes[3] == 16 && !Hero.castingKind2 && !Hero.castingSpell)
-                || (attributes[3] == 15 && !Hero.castingKind2 && !Hero.castingSpell) || GameActor.attackLock) {
+                || (attributes[3] == 15 && !Hero.castingKind2 && !Hero.castingSpell) || GameActor.hitPending) {
             return false;
         }
 
@@ -643,20 +643,20 @@ public final class NpcUnit extends BaseUnit {
 
         // 面对玩家时取全部概率，背对玩家时取1/3，其余取2/3
         int chance = 0;
-        if (directionTo(player.player) == attributes[15]) {
+        if (directionTo(GameWorld.hero) == attributes[15]) {
             chance = stats[39];
-        } else if (getOppositeDirection() == directionTo(player.player)) {
+        } else if (getOppositeDirection() == directionTo(GameWorld.hero)) {
             chance = stats[39] / 3;
         } else {
             chance = stats[39] / 3 * 2;
         }
 
-        // A block sets the static attackLock, which makes every NpcUnit return false from canEnter
+        // A block sets the static hitPending, which makes every NpcUnit return false from canEnter
         // for as long as it stays set.
-        if (Chance.chance(chance) && (attributes[3] != 7 && attributes[3] != 6 && attributes[3] != 16)
+        if (Chance.roll(chance) && (attributes[3] != 7 && attributes[3] != 6 && attributes[3] != 16)
                 && !effectActive[2]) {
 
-            GameActor.attackLock = true;
+            GameActor.hitPending = true;
             Hero.hitFirstFlag = true;
             // 转向攻击来源
             setDirection(directionTo(attacker));
@@ -676,18 +676,18 @@ public final class NpcUnit extends BaseUnit {
                 setFlag(128);
             }
             if (hasFlag(128)) {
-                player.player.addFollower(this);
+                GameWorld.hero.gainExp(this);
                 reaction = 1;
                 setAction((short) 8);
             }
             return true;
         } else {
-            return super.canEnter(attacker);
+            return super.attack(attacker);
         }
 
     }
 
-    public final boolean canEnterObject(AttackInfo attackData) {
+    public final boolean takeHit(AttackInfo attackData) {
         // Follows the same rules as canEnter, but without the lock, the casting checks or turning
         // toward the source.
         if (attributes[3] == 7 || attributes[3] == 2 || (attributes[3] == 6 && hitTimer > 0)) {
@@ -696,27 +696,27 @@ public final class NpcUnit extends BaseUnit {
 
         // 面对玩家时取全部概率，背对玩家时取1/3，其余取2/3
         int chance;
-        if (directionTo(player.player) == attributes[15]) {
+        if (directionTo(GameWorld.hero) == attributes[15]) {
             chance = stats[39];
-        } else if (getOppositeDirection() == directionTo(player.player)) {
+        } else if (getOppositeDirection() == directionTo(GameWorld.hero)) {
             chance = stats[39] / 3;
         } else {
             chance = stats[39] / 3 * 2;
         }
 
-        if (Chance.chance(chance) && !effectActive[2]) {
+        if (Chance.roll(chance) && !effectActive[2]) {
 
             setAction((short) 7);
             return false;
         }
-        return super.canEnterObject(attackData);
+        return super.takeHit(attackData);
     }
 
     public final GameActor getPlayer() {
-        return player.player;
+        return GameWorld.hero;
     }
 
-    public final void render(Graphics g, int cameraX, int cameraY) {
-        super.render(g, cameraX, cameraY);
+    public final void paint2(Graphics g, int cameraX, int cameraY) {
+        super.paint2(g, cameraX, cameraY);
     }
 }

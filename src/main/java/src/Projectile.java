@@ -67,10 +67,10 @@ public final class Projectile extends GameActor {
                 System.out.println("你看到我说明掉落物品类型出问题了:)");
                 break;
             case 0:
-                drop.skill = StatTable.getSkill(value);
+                drop.skill = Skill.create(value);
                 // Frame base by skill kind. Landing adds 1, so a skill of kind 1 shows frame 10 in
                 // flight and 11 on the ground.
-                switch (drop.skill.kindOf(0)) {
+                switch (drop.skill.getValue(0)) {
                     case 0:
                     case 6:
                     case 7:
@@ -101,7 +101,7 @@ public final class Projectile extends GameActor {
                 break;
 
             case 1:
-                drop.item = StatTable.getItem(value);
+                drop.item = Item.create(value);
                 drop.attributes[7] = 18;
                 drop.kind = 1;
                 break;
@@ -139,7 +139,7 @@ public final class Projectile extends GameActor {
             int _nextY = _posY + this.dy;
 
             // Moves only onto tile 0. A blocked step is skipped but still counts toward the six.
-            if (TileMap.getTile(_nextX, _nextY) == 0) {
+            if (TileMap.getFlags(_nextX, _nextY) == 0) {
                 this.attributes[8] = (short) _nextX;
                 this.attributes[9] = (short) _nextY;
             }
@@ -156,8 +156,8 @@ public final class Projectile extends GameActor {
         } else {
             boolean picked = false;
             // Pickup needs the hero within one tile width and one tile height on both axes.
-            if (Math.abs(getHero().attributes[8] - this.attributes[8]) < TileMap.getTileWidth()
-                    && Math.abs(getHero().attributes[9] - this.attributes[9]) < TileMap.getTileHeight()) {
+            if (Math.abs(getHero().attributes[8] - this.attributes[8]) < TileMap.tileWidth()
+                    && Math.abs(getHero().attributes[9] - this.attributes[9]) < TileMap.tileHeight()) {
 
                 switch (this.kind) {
                     case 0:
@@ -169,7 +169,7 @@ public final class Projectile extends GameActor {
                     case 1:
                         // Items of type 8, or with typeOf(11) == 1, go to the misc bag.
                         // placeInSlot returning 0 means stored.
-                        if (this.item != null && (this.item.typeOf(0) == 8 || this.item.typeOf(11) == 1)) {
+                        if (this.item != null && (this.item.getValue(0) == 8 || this.item.getValue(11) == 1)) {
                             picked = getHero().placeInSlot(Hero.miscBag, this.item, -1) == 0;
                         } else {
                             picked = getHero().placeInSlot(Hero.itemBag, this.item, -1) == 0;

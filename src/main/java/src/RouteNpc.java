@@ -17,6 +17,7 @@ public final class RouteNpc extends BaseUnit {
     };
     // mode
     public int kind;
+    public byte phase;
 
     /**
      * Kind 1 frame table with the same indexing. Rows of 12 entries hold three variants. For
@@ -99,7 +100,7 @@ public final class RouteNpc extends BaseUnit {
 
             case 6: // '\006'
                 if (this.kind == 1) {
-                    variant = this.mode;
+                    variant = this.hitCount;
                 }
                 break;
 
@@ -199,7 +200,7 @@ public final class RouteNpc extends BaseUnit {
         }
         if (isFrameZero()) {
             if (enraged) {
-                // Flag 128 is set once. attack() and onSkill() use it to choose the defeat path
+                // Flag 128 is set once. attack() and onDying() use it to choose the defeat path
                 // through action 8.
                 if (!hasFlag(128)) {
                     setFlag(128);
@@ -225,7 +226,7 @@ public final class RouteNpc extends BaseUnit {
         // stats[2] is swapped for the current animation frame's value only around the backward
         // move, then restored.
         short savedWidth = (short) this.stats[2];
-        this.stats[2] = (short) GameWorld.animations[this.attributes[6]].frameValue(this.attributes[7], this.frameState[0]);
+        this.stats[2] = (short) GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
         tryMove(getOppositeDirection());
         this.stats[2] = savedWidth;
         if (isFrameZero()) {
@@ -242,9 +243,9 @@ public final class RouteNpc extends BaseUnit {
             return;
         }
         // stats[46] == 1 is route mode, taken from attributes[59]. It ends for every route NPC
-        // once worldFlags[52] is 1, which startPatrol sets.
+        // once flags[52] is 1, which startPatrol sets.
         if (this.stats[46] == 1) {
-            if (GameWorld.worldFlags[52] == 1) {
+            if (GameWorld.flags[52] == 1) {
                 this.stats[46] = 0;
                 setAction((short) 0);
                 return;
@@ -269,8 +270,8 @@ public final class RouteNpc extends BaseUnit {
                 setAction((short) 14);
                 return;
             }
-            // While flags[2] is set, idle never starts a new action.
-            if (this.flags[2]) {
+            // While effectActive[2] is set, idle never starts a new action.
+            if (this.effectActive[2]) {
                 return;
             }
             // Hero in attack range starts the chase (12). Otherwise the NPC wanders (1).
@@ -317,12 +318,12 @@ public final class RouteNpc extends BaseUnit {
         _rect[1] = (short) (this.target.getPosY() - 8);
         _rect[2] = 16;
         _rect[3] = 16;
-        if (Chance.intersects(getPosX(), getPosY(), _rect)) {
+        if (Chance.inBox(getPosX(), getPosY(), _rect)) {
             // Action 0 on the point is passed on to the point itself. Action 1 resets the point
             // and follows stats[26] to the next point. A next index of 0 or less ends the route at
             // action 0.
             if (this.target.attributes[3] == 0) {
-                this.target.updatePatrol();
+                this.target.advance();
                 return;
             }
             if (this.target.attributes[3] == 1) {
@@ -352,13 +353,13 @@ public final class RouteNpc extends BaseUnit {
             }
             tryMove(dst);
         }
-        // Reaching attack range ends route mode here and raises worldFlags[52], so other route
+        // Reaching attack range ends route mode here and raises flags[52], so other route
         // NPCs drop out in onIdle.
         if (isInAttackRange() && this.stats[46] == 1) {
             this.stats[46] = 0;
             setAction((short) 0);
-            if (GameWorld.worldFlags[52] != 1) {
-                GameWorld.worldFlags[52] = 1;
+            if (GameWorld.flags[52] != 1) {
+                GameWorld.flags[52] = 1;
             }
         }
     }
@@ -394,13 +395,13 @@ public final class RouteNpc extends BaseUnit {
      * 追击
      */
     public final void chaseTarget() {
-        this.counter++;
+        this.actionTime++;
         // Re-aims at the hero on the first chase frame or when the animation wraps, but only once
-        // lastFrame is back to 0. lastFrame is then reloaded from stats[41].
-        if ((this.counter == 1) || isFrameZero()) {
-            if (this.lastFrame == 0) {
+        // flashTimer is back to 0. flashTimer is then reloaded from stats[41].
+        if ((this.actionTime == 1) || isFrameZero()) {
+            if (this.flashTimer == 0) {
                 setDirection(directionTo(GameWorld.hero));
-                this.lastFrame = (byte) this.stats[41];
+                this.flashTimer = (byte) this.stats[41];
             }
         }
         boolean moved = tryMove(this.attributes[15]);
@@ -455,8 +456,8 @@ public final class RouteNpc extends BaseUnit {
             return;
         }
         if (isFrameZero()) {
-            // Leaving action 5 loads waitTimer from stats[38].
-            this.waitTimer = (short) this.stats[38];
+            // Leaving action 5 loads cooldown from stats[38].
+            this.cooldown = (short) this.stats[38];
             setAction((short) 0);
         }
     }
@@ -473,7 +474,7 @@ public final class RouteNpc extends BaseUnit {
         // Keeps stats[2] in step with the current animation frame for the whole action. savedFrame
         // restores it on the last frame.
         this.stats[2] = _anim
-                .frameValue(_com_idx, this.frameState[0]);
+                .getFrameSpeed(_com_idx, this.frameState[0]);
 
         if (isFrameZero()) {
             this.attributes[15] = (short) getOppositeDirection();
@@ -483,14 +484,14 @@ public final class RouteNpc extends BaseUnit {
     }
 
     @Override
-    public final void onDying() {
-        this.counter++;
-        // The text appears only on the call where counter reaches 1.
-        if (this.counter == 1) {
+    public final void onRest() {
+        this.actionTime++;
+        // The text appears only on the call where actionTime reaches 1.
+        if (this.actionTime == 1) {
             addText(-1, "防御");
         }
         short savedWidth = (short) this.stats[2];
-        this.stats[2] = (short) GameWorld.animations[this.attributes[6]].frameValue(this.attributes[7], this.frameState[0]);
+        this.stats[2] = (short) GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
         tryMove(getOppositeDirection());
         this.stats[2] = savedWidth;
         if (isFrameZero()) {
@@ -505,24 +506,24 @@ public final class RouteNpc extends BaseUnit {
     }
 
     @Override
-    public final void onSkill() {
-        this.counter++;
+    public final void onDying() {
+        this.actionTime++;
         boolean _triggered = false;
-        switch (this.mode) {
+        switch (this.hitCount) {
             case 0: // '\0'
-                updateStun();
+                walkStepOnce();
                 break;
 
             case 1: // '\001'
-                updateRage();
+                jumpBy();
                 break;
             case 2: // '\002'
-                updateRage();
+                jumpBy();
                 // Mode 2 can end early, with a 1% chance, on the last animation frame once
                 // frameState[1] exceeds 20.
                 if (this.frameState[0] + 1 >= GameWorld.animations[this.attributes[6]].frameCounts[this.attributes[7]]) {
                     if (this.frameState[1] > 20) {
-                        if (Chance.chanceOf(1, 100)) {
+                        if (Chance.roll(1, 100)) {
                             _triggered = true;
                         }
                     }
@@ -537,35 +538,35 @@ public final class RouteNpc extends BaseUnit {
         }
         if (!_triggered) {
             // Without that trigger the action ends at frame zero, but never on its first call,
-            // when counter is 1.
-            if (!(this.counter > 1 ? isFrameZero() : false)) {
+            // when actionTime is 1.
+            if (!(this.actionTime > 1 ? isFrameZero() : false)) {
                 return;
             }
         }
-        if (this.mode != 2) {
+        if (this.hitCount != 2) {
             setAction((short) 0);
             return;
         }
         // Mode 2 ends in defeat (action 8 with experience) on a tile with bit 4 set. Otherwise it
         // ends in action 15.
-        if ((TileMap.getTile(this.attributes[8], this.attributes[9]) & 4) == 4) {
+        if ((TileMap.getFlags(this.attributes[8], this.attributes[9]) & 4) == 4) {
             if (!hasFlag(128)) {
                 setFlag(128);
             }
             GameWorld.hero.gainExp(this);
             setAction((short) 8);
-            this.targetIndex = GameWorld.nextSlot();
+            this.targetIndex = GameWorld.allocTarget();
         } else {
             setAction((short) 15);
         }
     }
 
     @Override
-    public final void onRest() {
+    public final void onSkill() {
         if (isFrameZero()) {
             // Snaps to the tile's corner plus 1. With 16-pixel tiles, x 37 becomes 33.
-            int _posX = 1 + this.attributes[8] / TileMap.getTileWidth() * TileMap.getTileWidth();
-            int _posY = 1 + this.attributes[9] / TileMap.getTileHeight() * TileMap.getTileHeight();
+            int _posX = 1 + this.attributes[8] / TileMap.tileWidth() * TileMap.tileWidth();
+            int _posY = 1 + this.attributes[9] / TileMap.tileHeight() * TileMap.tileHeight();
             Projectile drop = null;
 
             // create() gives null when no free object slot is left
@@ -591,7 +592,7 @@ public final class RouteNpc extends BaseUnit {
                 }
             }
         }
-        super.onRest();
+        super.onSkill();
     }
 
     /**
@@ -599,21 +600,21 @@ public final class RouteNpc extends BaseUnit {
      * attack, 35/36 for chase and 44/42 for skill.
      */
     public final boolean isInAttackRange() {
-        return Chance.inRangeOf(GameActor.getDirectionFacing(this.attributes[15]),
+        return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]),
                 this.attributes[8], this.attributes[9],
                 this.stats[33], this.stats[34], GameWorld.hero.attributes[8],
                 GameWorld.hero.attributes[9]);
     }
 
     public final boolean isInChaseRange() {
-        return Chance.inRangeOf(GameActor.getDirectionFacing(this.attributes[15]),
+        return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]),
                 this.attributes[8], this.attributes[9],
                 this.stats[35], this.stats[36], GameWorld.hero.attributes[8],
                 GameWorld.hero.attributes[9]);
     }
 
     public final boolean isInSkillRange() {
-        return Chance.inRangeOf(GameActor.getDirectionFacing(this.attributes[15]),
+        return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]),
                 this.attributes[8], this.attributes[9],
                 this.stats[44], this.stats[42], GameWorld.hero.attributes[8],
                 GameWorld.hero.attributes[9]);
@@ -622,10 +623,10 @@ public final class RouteNpc extends BaseUnit {
     public final boolean hasNearbyUnit() {
         boolean flag = false;
         // Scans every unit without stopping early. It is true if any overlapping unit accepts this
-        // one through canEnter.
+        // one through attack.
         for (int i = 0; i < GameWorld.units.length; i++) {
             if (Chance.overlaps(getCollisionRect(), GameWorld.units[i].getPixelRect())) {
-                if (GameWorld.units[i].canEnter(this)) {
+                if (GameWorld.units[i].attack(this)) {
                     flag = true;
                 }
             }
@@ -638,11 +639,11 @@ public final class RouteNpc extends BaseUnit {
 
     @Override
     public final boolean attack(GameActor actor) {
-        // Refused in actions 7 and 2, in 6 while cooldown > 0, in 16 unless the hero casts kind 2
-        // or a spell, in 15 unless the hero casts kind 2, and whenever GameActor.engaged is set.
-        if (!(this.attributes[3] == 7 || this.attributes[3] == 2 || this.attributes[3] == 6 && this.cooldown > 0)
+        // Refused in actions 7 and 2, in 6 while hitTimer > 0, in 16 unless the hero casts kind 2
+        // or a spell, in 15 unless the hero casts kind 2, and whenever GameActor.hitPending is set.
+        if (!(this.attributes[3] == 7 || this.attributes[3] == 2 || this.attributes[3] == 6 && this.hitTimer > 0)
                 && !(this.attributes[3] == 16 && !Hero.castingKind2 && !Hero.castingSpell)
-                && !(this.attributes[3] == 15 && !Hero.castingKind2) && !GameActor.engaged) {
+                && !(this.attributes[3] == 15 && !Hero.castingKind2) && !GameActor.hitPending) {
             int chance;
             if ((this.attributes[3] == 14)) {
                 this.attributes[3] = (short) getOppositeDirection();
@@ -658,10 +659,10 @@ public final class RouteNpc extends BaseUnit {
             }
             if (Chance.roll(chance) && this.attributes[3] != 7
                     && this.attributes[3] != 6 && this.attributes[3] != 16
-                    && !this.flags[2]) {
+                    && !this.effectActive[2]) {
                 // A block marks the fight as engaged, turns the NPC to the attacker and switches
                 // it to action 7.
-                GameActor.engaged = true;
+                GameActor.hitPending = true;
                 Hero.hitFirstFlag = true;
                 setDirection(directionTo(actor));
                 setAction((short) 7);
@@ -679,7 +680,7 @@ public final class RouteNpc extends BaseUnit {
                     reaction = 1;
                     setAction((short) 8);
                 } else {
-                    mode = 2;
+                    hitCount = 2;
                     setAction((short) 6);
                 }
                 return true;
@@ -695,7 +696,7 @@ public final class RouteNpc extends BaseUnit {
         // Uses the same block odds as attack(), but without the engaged flag or the action 15 and
         // 16 rules.
         if (this.attributes[3] != 7 && this.attributes[3] != 2) {
-            if (this.attributes[3] == 6 && this.cooldown > 0) {
+            if (this.attributes[3] == 6 && this.hitTimer > 0) {
                 return false;
             }
             int chance;
@@ -706,7 +707,7 @@ public final class RouteNpc extends BaseUnit {
             } else {
                 chance = this.stats[39] / 3 * 2;
             }
-            if (Chance.roll(chance) && !this.flags[2]) {
+            if (Chance.roll(chance) && !this.effectActive[2]) {
                 setAction((short) 7);
                 return false;
             }
