@@ -90,8 +90,8 @@ public final class GameWorld
    String[] t = (String[])lines.elementAt( n );
    if( t[ 0 ].equals( "digits" ) )
    {
-    smallDigits = Image.createImage( t[ 1 ] );
-    largeDigits = Image.createImage( t[ 2 ] );
+    smallDigits = image( t[ 1 ] );
+    largeDigits = image( t[ 2 ] );
    }else
    if( t[ 0 ].equals( "classes" ) )
    {
@@ -122,7 +122,7 @@ public final class GameWorld
    {
     // anim <id> <sequences> <image or -> <body left top right bottom>
     Object[] a = new Object[ 4 ];
-    a[ 0 ] = t[ 3 ].equals( "-" ) ? null : Image.createImage( t[ 3 ] );
+    a[ 0 ] = t[ 3 ].equals( "-" ) ? null : image( t[ 3 ] );
     a[ 1 ] = new Object[ Integer.parseInt( t[ 2 ] ) ];
     a[ 2 ] = ints( t, 4, 4 );
     anims.addElement( a );
@@ -721,6 +721,10 @@ public final class GameWorld
   Input.reset();
   placeActors();
   return true;
+ }
+ private static Image image( String name ) throws Exception
+ {
+  return Image.createImage( GameWorld.class.getResourceAsStream( name ) );
  }
  private static int[] ints( String[] t, int from, int count )
  {
