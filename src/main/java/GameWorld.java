@@ -426,6 +426,7 @@ public final class GameWorld
    }
    return;
   }
+  Input.beginTick();
   hero.applyFrame();
   hero.update();
   for( int i = 0; i < actorCount; i++ )
@@ -459,7 +460,6 @@ public final class GameWorld
    }
   }
   sortActors();
-  Input.endTick();
  }
  private static void tick( GameActor a )
  {

@@ -11,32 +11,39 @@ public final class Input
  private static int held;
  private static int pressed;
  private static int doubled;
+ /**
+  * Presses and double presses that came since the tick began; the next tick sees them.
+  */
+ private static int pendingPressed;
+ private static int pendingDoubled;
  private static int lastKey;
  private static int lastPressTick = -100;
  private static int tick;
 
- public static void keyDown( int bit )
+ public static synchronized void keyDown( int bit )
  {
   if( bit == lastKey && tick - lastPressTick <= DOUBLE_PRESS_TICKS )
   {
-   doubled |= bit;
+   pendingDoubled |= bit;
   }
   lastKey       = bit;
   lastPressTick = tick;
   held    |= bit;
-  pressed |= bit;
+  pendingPressed |= bit;
  }
- public static void keyUp( int bit )
+ public static synchronized void keyUp( int bit )
  {
   held &= ~bit;
  }
  /**
-  * Ends a tick: presses are forgotten, held keys stay.
+  * Begins a tick: it sees the presses made since the last one began; held keys stay.
   */
- public static void endTick()
+ public static synchronized void beginTick()
  {
-  pressed = 0;
-  doubled = 0;
+  pressed = pendingPressed;
+  doubled = pendingDoubled;
+  pendingPressed = 0;
+  pendingDoubled = 0;
   tick++;
  }
  /**
@@ -71,9 +78,11 @@ public final class Input
  /**
   * Lets go of every key, as at a new game.
   */
- public static void reset()
+ public static synchronized void reset()
  {
   held = 0;
+  pendingPressed = 0;
+  pendingDoubled = 0;
   clear();
   lastKey = 0;
  }
