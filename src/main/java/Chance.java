@@ -83,11 +83,11 @@ public final class Chance
   return inRect( x, y, rect[ 0 ], rect[ 1 ], rect[ 2 ], rect[ 3 ] );
  }
  /**
-  * box is {x, y, width, height}.
+  * box is {x, y, width, height}, the right and bottom edges included.
   */
  public static boolean inBox( int x, int y, short[] box )
  {
-  return inRect( x, y, box[ 0 ], box[ 1 ], box[ 0 ] + box[ 2 ], box[ 1 ] + box[ 3 ] );
+  return x >= box[ 0 ] && x <= box[ 0 ] + box[ 2 ] && y >= box[ 1 ] && y <= box[ 1 ] + box[ 3 ];
  }
  /**
   * Both rects are {left, top, right, bottom}.

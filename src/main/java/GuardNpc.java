@@ -213,7 +213,7 @@ public final class GuardNpc extends GameActor {
 		} else if (this.resting) {// 休息状态
 			// Post-decrement, so the rest lasts stats[27] + 1 frames.
 			if (this.stats[27]-- <= 0) {
-				if (this.stats[27] == 0) {
+				if (this.stats[27] == -1) {
 					int i;
 					if ((i = this.target.stats[31]) > 0) {
 						GameWorld.flags[i] = 1;
