@@ -166,7 +166,7 @@ public abstract class GameActor
   }
   // idleCount is static, and any actor updating without trigger 4 sets it back to 0. So the actor
   // list is passed on only when the count is exactly 1, never on repeats.
-  if( idleCount == 1 )
+  if( isAnimState4() && idleCount == 1 )
   {
    // The hero goes at index 0 and GameWorld.actors follow, shifted by one. Hidden actors become
    // null rather than being removed, so the indices stay aligned.

@@ -1163,7 +1163,7 @@ public final class Hero extends GameActor {
                 break;
             case 17:
                 // The target tile is chosen from direction, position and effect id before
-                // super.setAction runs. targetX and targetY are therefore ready for the new state.
+                // super.setAction runs. targetCell is therefore ready for the new state.
                 targetCell = GameActor.findNearestFreeTile(attributes[15], attributes[8], attributes[9],
                         this.castEffectId);
                 targetX = (short) targetCell[0];
@@ -1615,7 +1615,7 @@ public final class Hero extends GameActor {
         }
         if (isFrameFinished()) {
             tryMoveWithin(attributes[15], GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]),
-                    targetX, targetY);
+                    targetCell[0], targetCell[1]);
         }
         // Frame 5 is the window for a follow-up: action 12 goes to state 20 and action 11 repeats
         // this ranged state.
@@ -1665,7 +1665,7 @@ public final class Hero extends GameActor {
         }
         if (isFrameFinished()) {
             tryMoveWithin(attributes[15], GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]),
-                    targetX, targetY);
+                    targetCell[0], targetCell[1]);
         }
         if (pendingFinish && frameState[0] == 5) {
             setAction((short) 20);
@@ -2370,6 +2370,7 @@ public final class Hero extends GameActor {
                 }
                 break;
             case 7:
+                summonPending = Input.isPressed(256);
                 if (!Input.hasFlagSet(128) && !Input.hasFlagSet(16384)) {
                     break;
                 }
