@@ -1,3 +1,5 @@
+import java.io.DataInputStream;
+
 /**
  * Base of the fighting NPCs. The subclasses' init methods copy their attributes into stats and
  * then call this one.
@@ -15,5 +17,17 @@ public abstract class BaseUnit extends GameActor
  public GameActor getPlayer()
  {
   return GameWorld.hero;
+ }
+ /**
+  * The path point a unit walks to in state 18 is not saved: a unit loaded in that state stands,
+  * so that onIdle finds the point again from stats[29] and walks on.
+  */
+ public void loadState( DataInputStream dis ) throws Exception
+ {
+  super.loadState( dis );
+  if( attributes[ A_ACTION ] == 18 )
+  {
+   setAction( (short)A_STATE0_STAND );
+  }
  }
 }
