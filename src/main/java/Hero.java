@@ -115,8 +115,6 @@ public final class Hero extends GameActor {
     public static short[] equipFrameIndex = {2, 2, 2, 2};
     private short[] uiPos = new short[2];
     public int[] targetCell = null;
-    // The jump's chosen tile; GameActor's targetX and targetY are tryMoveWithin's working position.
-    private short targetX, targetY;
     /**
      * These three flags are set only while states 22, 21 and 20 run, and they feed
      * getSpeedWithBuffs.
