@@ -112,7 +112,7 @@ public final class Hero extends GameActor {
     /**
      * 各装备状态对应的图片id
      */
-    public static short[] equipFrameIndex = {2, 2, 2, 2};
+    public static short[] equipFrameIndex = {2, 2, 2, 2, 2};
     private short[] uiPos = new short[2];
     public int[] targetCell = null;
     /**
@@ -576,6 +576,12 @@ public final class Hero extends GameActor {
                         if (stats[37] < attributes[19]) {
                             stats[37] = attributes[19];
                         }
+                    }
+                    // Attribute 13 also takes back the other three stats applySkillStats raised.
+                    if (i == 13) {
+                        stats[17] -= (short) skill.getValue(i) / div;
+                        stats[15] -= (short) skill.getValue(i) / div;
+                        stats[24] -= (short) skill.getValue(i) / div;
                     }
                     break;
                 default:
