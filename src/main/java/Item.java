@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
 public final class Item
 {
  public short id;
- public short typeId;
  public String name;
  public short count = 1;
  public short bagSlot = -1;
@@ -19,7 +18,6 @@ public final class Item
  {
   Item it   = new Item();
   it.id     = (short)id;
-  it.typeId = (short)id;
   it.name   = StatTable.itemNames[ id ];
   return it;
  }

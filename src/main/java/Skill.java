@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 public final class Skill
 {
  public short typeId;
- public short id;
  public String name;
  /**
   * Slot in the skill bag.
@@ -19,7 +18,6 @@ public final class Skill
  {
   Skill s  = new Skill();
   s.typeId = (short)typeId;
-  s.id     = (short)typeId;
   s.name   = StatTable.skillNames[ typeId ];
   return s;
  }
