@@ -1,12 +1,20 @@
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
 import java.util.Random;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.device.DeviceDisplay;
@@ -14,6 +22,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
 import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.ui.CommandUI;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
@@ -103,5 +112,56 @@ public abstract class GameTest
   int[] rgb = new int[ 176 * 176 ];
   img.getRGB( rgb, 0, 176, 0, 0, 176, 176 );
   return rgb;
+ }
+ /**
+  * Starts GameMIDlet as the emulator does, sharing these classes, and waits for its screen.
+  */
+ public static DisplayAccess startMidlet() throws Exception
+ {
+  List params = new ArrayList();
+  params.add( "--appclassloader" );
+  params.add( "system" );
+  params.add( "GameMIDlet" );
+  common.initParams( params, null, J2SEDevice.class );
+  common.initMIDlet( true );
+  DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+  waitFor( display, GameScreen.class );
+  return display;
+ }
+ /**
+  * Ends the MIDlet and lets its game loop stop before the next test drives GameWorld.
+  */
+ public static void stopMidlet() throws Exception
+ {
+  MIDletBridge.getMIDletAccess().destroyApp( true );
+  Thread.sleep( 200 );
+ }
+ /**
+  * Waits until the current screen is a c, and fails if it does not come.
+  */
+ public static Displayable waitFor( DisplayAccess display, Class c ) throws Exception
+ {
+  for( int i = 0; i < 40 && !c.isInstance( display.getCurrent() ); i++ )
+  {
+   Thread.sleep( 50 );
+  }
+  Assert.assertTrue( c.isInstance( display.getCurrent() ) );
+  return display.getCurrent();
+ }
+ /**
+  * The soft-key command with this label on the current screen, or null.
+  */
+ public static Command command( DisplayAccess display, String label )
+ {
+  Vector v = display.getCurrentUI().getCommandsUI();
+  for( int i = 0; i < v.size(); i++ )
+  {
+   Command c = ( (CommandUI)v.elementAt( i ) ).getCommand();
+   if( c.getLabel().equals( label ) )
+   {
+    return c;
+   }
+  }
+  return null;
  }
 }

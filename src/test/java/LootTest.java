@@ -6,18 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.ui.CommandUI;
 
 /**
  * Jobs 8 and 14: loot, the bag screen and hotkeys.
@@ -126,28 +120,6 @@ public class LootTest extends GameTest
   assertEquals( 1, Hero.itemBag[ 7 ].id );
   assertEquals( 0, drops().length );
  }
- private static Command command( DisplayAccess display, String label )
- {
-  Vector v = display.getCurrentUI().getCommandsUI();
-  for( int i = 0; i < v.size(); i++ )
-  {
-   Command c = ( (CommandUI)v.elementAt( i ) ).getCommand();
-   if( c.getLabel().equals( label ) )
-   {
-    return c;
-   }
-  }
-  return null;
- }
- private static Displayable waitFor( DisplayAccess display, Class c ) throws Exception
- {
-  for( int i = 0; i < 40 && !c.isInstance( display.getCurrent() ); i++ )
-  {
-   Thread.sleep( 50 );
-  }
-  assertTrue( c.isInstance( display.getCurrent() ) );
-  return display.getCurrent();
- }
  /**
   * From the game, the bag soft key, then the line (with the bind command when bind is set).
   */
@@ -168,15 +140,9 @@ public class LootTest extends GameTest
  @Test
  public void theBagScreenUsesEquipsTakesOffAndBinds() throws Exception
  {
-  java.util.List params = new ArrayList();
-  params.add( "--appclassloader" );
-  params.add( "system" );
-  params.add( "GameMIDlet" );
-  common.initParams( params, null, J2SEDevice.class );
-  common.initMIDlet( true );
+  DisplayAccess display = startMidlet();
   try
   {
-   DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
    waitFor( display, GameScreen.class );
    Hero hero;
    int attack;
@@ -221,8 +187,7 @@ public class LootTest extends GameTest
    assertNull( Hero.itemBag[ 0 ] );
   }finally
   {
-   MIDletBridge.getMIDletAccess().destroyApp( true );
-   Thread.sleep( 200 );
+   stopMidlet();
   }
  }
  @Test

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.rms.RecordStore;
@@ -15,9 +11,6 @@ import javax.microedition.rms.RecordStore;
 import org.junit.After;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.ui.CommandUI;
 
 /**
  * Jobs 15 and 16: save and load, and transfer tiles.
@@ -115,35 +108,12 @@ public class SaveTransferTest extends GameTest
   assertTrue( hero.getPosX() > 240 );
   assertEquals( 18, actorOf( NpcUnit.class ).attributes[ GameActor.A_ACTION ] );
  }
- private static Command command( DisplayAccess display, String label )
- {
-  Vector commands = display.getCurrentUI().getCommandsUI();
-  for( int i = 0; i < commands.size(); i++ )
-  {
-   Command c = ( (CommandUI)commands.elementAt( i ) ).getCommand();
-   if( c.getLabel().equals( label ) )
-   {
-    return c;
-   }
-  }
-  return null;
- }
  @Test
  public void midletSoftKeysSaveAndLoadAndALoadWithoutASaveShowsAMessage() throws Exception
  {
-  List params = new ArrayList();
-  params.add( "--appclassloader" );
-  params.add( "system" );
-  params.add( "GameMIDlet" );
-  common.initParams( params, null, J2SEDevice.class );
-  common.initMIDlet( true );
+  DisplayAccess display = startMidlet();
   try
   {
-   DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-   for( int i = 0; i < 40 && !( display.getCurrent() instanceof GameScreen ); i++ )
-   {
-    Thread.sleep( 50 );
-   }
    Canvas screen = (Canvas)display.getCurrent();
    Command save = command( display, "保存" ), load = command( display, "读取" );
    assertNotNull( save );
@@ -175,8 +145,7 @@ public class SaveTransferTest extends GameTest
    assertEquals( x, GameWorld.hero.getPosX() );
   }finally
   {
-   MIDletBridge.getMIDletAccess().destroyApp( true );
-   Thread.sleep( 200 );
+   stopMidlet();
   }
  }
  /**

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * Jobs 1, 2 and 13: the start, moving, and the display modes.
@@ -22,19 +17,9 @@ public class StartTest extends GameTest
  @Test
  public void midletOpensSceneZeroWithEveryActorAndTheHotkeySlots() throws Exception
  {
-  List params = new ArrayList();
-  params.add( "--appclassloader" );
-  params.add( "system" );
-  params.add( "GameMIDlet" );
-  common.initParams( params, null, J2SEDevice.class );
-  common.initMIDlet( true );
+  DisplayAccess display = startMidlet();
   try
   {
-   DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-   for( int i = 0; i < 40 && !( display.getCurrent() instanceof GameScreen ); i++ )
-   {
-    Thread.sleep( 50 );
-   }
    assertTrue( display.getCurrent() instanceof GameScreen );
    Class[] classes = { CombatNpc.class, NpcUnit.class, RouteNpc.class, DefenseUnit.class, GuardNpc.class, Prop.class };
    for( int i = 0; i < classes.length; i++ )
@@ -50,9 +35,7 @@ public class StartTest extends GameTest
    assertEquals( hy, GameWorld.hero.getPosY() );
   }finally
   {
-   MIDletBridge.getMIDletAccess().destroyApp( true );
-   // Lets the game loop see that it is stopped before the next test drives GameWorld.
-   Thread.sleep( 200 );
+   stopMidlet();
   }
  }
  @Test
