@@ -12,7 +12,7 @@ public final class DefenseUnit extends BaseUnit {
 
     private boolean active;
     /**
-     * Holds a snapshot of frameState taken in canEnter and copied back in updateAttack. Both loops
+     * Holds a snapshot of frameState taken in attack and copied back in onDying. Both loops
      * run to frameState.length, so frameState must not be longer than two entries.
      */
     private short[] savedState;
@@ -58,7 +58,7 @@ public final class DefenseUnit extends BaseUnit {
         // so no index may exceed 45.
         super.init();
 
-        // updateThink skips this many calls before it first checks whether the player is in range.
+        // onIdle skips this many calls before it first checks whether the player is in range.
         spare = 25;
 
     }
@@ -115,7 +115,7 @@ public final class DefenseUnit extends BaseUnit {
             return;
         }
         if (isInRange() && cooldown <= 0) {
-            // Picks kind 2 with chance stats[37], otherwise kind 1. setFrame uses kind to pick the
+            // Picks kind 2 with chance stats[37], otherwise kind 1. onActionChanged uses kind to pick the
             // attack block in row 5.
             if (Chance.roll(stats[37])) {
                 kind = 2;
@@ -225,7 +225,7 @@ public final class DefenseUnit extends BaseUnit {
         if (cancelAttack || (actionTime > 1 && (isFrameZero()))) {
             if (active) {
                 setAction((short) 13);
-                // Returns to the guard state with the frame position that canEnter saved.
+                // Returns to the guard state with the frame position that attack saved.
                 for (int i = 0; i < frameState.length; i++) {
                     frameState[i] = savedState[i];
                 }
@@ -298,7 +298,7 @@ public final class DefenseUnit extends BaseUnit {
     public final boolean attack(GameActor attacker) {
         if (active) {
             for (int i = 0; i < frameState.length; i++) {
-                // The snapshot is taken before any early return, so updateAttack can resume the
+                // The snapshot is taken before any early return, so onDying can resume the
                 // guard frame even when the hit is ignored.
                 savedState[i] = frameState[i];
             }
@@ -338,7 +338,7 @@ public final class DefenseUnit extends BaseUnit {
     }
 
     public final boolean takeHit(AttackInfo attackData) {
-        // Follows the same rules as canEnter, but without the snapshot or turning toward the
+        // Follows the same rules as attack, but without the snapshot or turning toward the
         // source.
         if (attributes[3] == 7 || attributes[3] == 2 || (attributes[3] == 6 && hitTimer > 0)) {
             return false;

@@ -741,10 +741,6 @@ public final class GameWorld
  private static Vector readLines( String name ) throws Exception
  {
   InputStream in = GameWorld.class.getResourceAsStream( name );
-  if( in == null )
-  {
-   throw new Exception( "missing resource " + name );
-  }
   Vector lines = new Vector();
   StringBuffer line = new StringBuffer();
   int c;

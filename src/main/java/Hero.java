@@ -1126,7 +1126,7 @@ public final class Hero extends GameActor {
                     } else {
                         lastDir = t.attributes[15];
                         // The hurt style comes from the attacker's animation event. Value 2 makes
-                        // updateHurt use recoilHeavy.
+                        // onDying use recoilHeavy.
                         stateMode = (byte) t.getAnimEvent();
                         if (stateMode == 2) System.out.println("22");
                         aimAt(t, 0);

@@ -36,7 +36,7 @@ public final class NpcUnit extends BaseUnit {
     public NpcUnit(int npcMode) {
         mode = npcMode;
         // savedFrame holds stats[2] while state 14 runs. It starts at 4 and is overwritten each
-        // time updateThink enters state 14.
+        // time onIdle enters state 14.
         savedFrame = 4;
     }
 
@@ -71,7 +71,7 @@ public final class NpcUnit extends BaseUnit {
         stats[42] = attributes[30];
         stats[43] = attributes[32];
         stats[45] = attributes[29];
-        // A value of 1 makes updateThink walk toward the PathPoint in stats[29] instead of looking
+        // A value of 1 makes onIdle walk toward the PathPoint in stats[29] instead of looking
         // for the player. It is cleared once the player comes into attack range.
         stats[46] = attributes[59]; // move to target
 
@@ -283,7 +283,7 @@ public final class NpcUnit extends BaseUnit {
             System.out.println("将一个不是空的对象设置给一个npc");
             return false;
         }
-        // The target's id is stored in stats[29] so updateThink can resolve it again later.
+        // The target's id is stored in stats[29] so onIdle can resolve it again later.
         stats[29] = target.attributes[1];
         this.target = target;
         return true;
@@ -407,7 +407,7 @@ public final class NpcUnit extends BaseUnit {
         // 进入视野范围时有概率请求一次攻击
         if (isInSight()) {
             if (Chance.roll(stats[43])) {
-                // updateThink picks this flag up after any delay and switches to guard state 14.
+                // onIdle picks this flag up after any delay and switches to guard state 14.
                 attackRequested = true;
                 setAction((short) 0);
                 return;
@@ -475,7 +475,7 @@ public final class NpcUnit extends BaseUnit {
         stats[2] = animation.getFrameSpeed(frameIndex, frameState[0]);
         if (isFrameZero()) {
             attributes[15] = (short) getOppositeDirection();
-            // 还原 updateThink 中保存的值
+            // 还原 onIdle 中保存的值
             stats[2] = savedFrame;
             setAction((short) 0);
             return;
@@ -651,7 +651,7 @@ public final class NpcUnit extends BaseUnit {
             chance = stats[39] / 3 * 2;
         }
 
-        // A block sets the static hitPending, which makes every NpcUnit return false from canEnter
+        // A block sets the static hitPending, which makes every NpcUnit return false from attack
         // for as long as it stays set.
         if (Chance.roll(chance) && (attributes[3] != 7 && attributes[3] != 6 && attributes[3] != 16)
                 && !effectActive[2]) {
@@ -688,7 +688,7 @@ public final class NpcUnit extends BaseUnit {
     }
 
     public final boolean takeHit(AttackInfo attackData) {
-        // Follows the same rules as canEnter, but without the lock, the casting checks or turning
+        // Follows the same rules as attack, but without the lock, the casting checks or turning
         // toward the source.
         if (attributes[3] == 7 || attributes[3] == 2 || (attributes[3] == 6 && hitTimer > 0)) {
             return false;

@@ -36,7 +36,7 @@ public final class StatTable
  public static final short[] itemIndexTable = { -1, 4, 6, 8, 9, 2, 10, -1, -1, -1, -1, -1, -1 };
  /**
   * [type][level - 1] = {defence, attack}. Types 0 to 2 are the elements slow, poison and
- * freeze; 3 to 5 the resistances to them.
+  * freeze; 3 to 5 the resistances to them.
   */
  public static final short[][][] elementTable = {
   { { 10, 3 }, { 20, 5 }, { 30, 7 }, { 40, 9 } },
