@@ -766,10 +766,11 @@ public abstract class GameActor
          short resistAtt=0;
          short resistDef=0;
          // Target resistance levels sit at stats 15 to 17 and are 1-based. Level 2 in stats[15]
-         // reads elementTable[3][1]; level 0 means no resistance.
+         // reads elementTable[3][1]; level 0 means no resistance. A level past the table's last
+         // row reads the last row: the hero's stats[16] is also its area-hit power.
          if(stats[12+resist]>0)
          {
-             int level=stats[12+resist];
+             int level=Math.min(stats[12+resist],StatTable.elementTable[resist].length);
              resistAtt=StatTable.elementTable[resist][level-1][1];
              resistDef=StatTable.elementTable[resist][level-1][0];
          }

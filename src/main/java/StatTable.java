@@ -13,7 +13,7 @@ public final class StatTable
 
  public static final String[] skillNames = { "长剑", "短刀", "猎弓", "火枪", "传送符", "皮甲" };
  public static final short[][] skillAttrs = {
-  {  0, 12, N, N, 1, N, N, 5, N, N, N, N, N, 1, 1, N, N, N, 30, N, N, N },
+  {  0, 12, N, N, 1, N, N, 5, N, N, N, N, N, 25, 1, N, N, N, 30, N, N, N },
   {  0,  6, 2, N, 1, 1, N, N, N, N, N, N, N, N, N, 1, N, N, N, 30, N, N },
   {  6,  8, N, N, 2, N, N, N, N, N, N, N, N, N, N, N, N, 1, N, N, N, 30 },
   {  7, 20, N, N, 3, N, N, N, N, N, N, N, N, N, N, N, N, N, N, N, N, N },

@@ -243,8 +243,9 @@ public class FightTest extends GameTest
  public void aTriggerFourFrameHitsEveryActorThatIsNotHidden() throws Exception
  {
   Hero hero = GameWorld.hero;
-  // The hit power of an equipped skill.
-  hero.stats[ 16 ] = 30;
+  // 长剑 gives the hit power.
+  hero.addSkill( 0 );
+  GameScreen.useEntry( new Object[] { Hero.skillBag, new Integer( 0 ) } );
   GameActor hidden = actorOf( NpcUnit.class );
   hidden.setFlag( GameActor.A_FLAG_HIDDEN );
   Class[] hit = { CombatNpc.class, RouteNpc.class, DefenseUnit.class };
@@ -283,6 +284,15 @@ public class FightTest extends GameTest
   tick( 42 );
   assertFalse( hero.effectActive[ 0 ] );
   assertEquals( 4, hero.stats[ GameActor.SPEED ] );
+  // 长剑's attribute 13 raises the resistance levels past the table: they read its last row,
+  // which turns the slow away.
+  hero.addSkill( 0 );
+  GameScreen.useEntry( new Object[] { Hero.skillBag, new Integer( 0 ) } );
+  e.clearFlag( GameActor.A_FLAG_HIDDEN );
+  int hp = hero.stats[ GameActor.CURHP ];
+  untilHpChanges( hero, 40 );
+  assertTrue( hero.stats[ GameActor.CURHP ] < hp );
+  assertFalse( hero.effectActive[ 0 ] );
  }
  @Test
  public void poisonTakesHpInPulsesAndFreezeHoldsAnEnemyUntilTheirTimersRunOut() throws Exception
