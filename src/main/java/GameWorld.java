@@ -223,6 +223,9 @@ public final class GameWorld
   hero        = null;
   GameActor.hitPending = false;
   Hero.useAltFrames    = false;
+  Hero.castingSpell    = false;
+  Hero.castingKind1    = false;
+  Hero.castingKind2    = false;
   loadScene( 0, false );
   Hero.initHotkeyRects();
   hero.clearHotkeys();

@@ -327,10 +327,12 @@ public class FightTest extends GameTest
   assertTrue( e.attributes[ GameActor.A_ACTION ] != GameActor.A_STATE0_STAND );
  }
  @Test
- public void theHeroDiesAtZeroHpAndTheGameStartsAgain() throws Exception
+ public void theHeroDiesAtZeroHpAndTheGameStartsAgainWithoutTheCastItDiedIn() throws Exception
  {
   Hero hero = GameWorld.hero;
-  GameActor e = place( CombatNpc.class, -20, 0, GameActor.A_DIR_RIGHT, 0 );
+  tap( CAST );
+  // A poison pulse kills the hero during the cast.
+  hero.applyEffect( (byte)1, 7, (short)2 );
   hero.stats[ GameActor.CURHP ] = 1;
   untilHpChanges( hero, 60 );
   assertEquals( GameActor.A_STATE8_DIE, hero.attributes[ GameActor.A_ACTION ] );
@@ -343,5 +345,10 @@ public class FightTest extends GameTest
   assertNotSame( hero, GameWorld.hero );
   assertEquals( GameWorld.hero.stats[ GameActor.MAXHP ], GameWorld.hero.stats[ GameActor.CURHP ] );
   assertEquals( 240, GameWorld.hero.getPosX() );
+  GameActor e = place( CombatNpc.class, 0, 16, GameActor.A_DIR_UP, 200 );
+  e.stats[ 39 ] = 0;
+  tap( FIRE );
+  untilHpChanges( e, 6 );
+  assertEquals( 60 - 18, e.stats[ GameActor.CURHP ] );
  }
 }
