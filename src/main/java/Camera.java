@@ -40,6 +40,6 @@ public final class Camera
  public static void shake( int amount, int millis )
  {
   shakeAmount = amount;
-  shakeTicks  = millis / 70;
+  shakeTicks  = millis / GameScreen.TICK_MS;
  }
 }
