@@ -245,7 +245,7 @@ public class FightTest extends GameTest
   Hero hero = GameWorld.hero;
   // 长剑 gives the hit power.
   hero.addSkill( 0 );
-  GameScreen.useEntry( new Object[] { Hero.skillBag, new Integer( 0 ) } );
+  GameScreen.useEntry( entry( Hero.skillBag, 0 ) );
   GameActor hidden = actorOf( NpcUnit.class );
   hidden.setFlag( GameActor.A_FLAG_HIDDEN );
   Class[] hit = { CombatNpc.class, RouteNpc.class, DefenseUnit.class };
@@ -287,7 +287,7 @@ public class FightTest extends GameTest
   // 长剑's attribute 13 raises the resistance levels past the table: they read its last row,
   // which turns the slow away.
   hero.addSkill( 0 );
-  GameScreen.useEntry( new Object[] { Hero.skillBag, new Integer( 0 ) } );
+  GameScreen.useEntry( entry( Hero.skillBag, 0 ) );
   e.clearFlag( GameActor.A_FLAG_HIDDEN );
   int hp = hero.stats[ GameActor.CURHP ];
   untilHpChanges( hero, 40 );

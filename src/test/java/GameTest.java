@@ -91,6 +91,13 @@ public abstract class GameTest
   Input.keyUp( bit );
   tick( 1 );
  }
+ /**
+  * A bag line as the bag screen hands it on: {bag, index}.
+  */
+ public static Object[] entry( Object[] bag, int i )
+ {
+  return new Object[] { bag, new Integer( i ) };
+ }
  public static GameActor actorOf( Class c )
  {
   for( int i = 0; i < GameWorld.actors.length; i++ )

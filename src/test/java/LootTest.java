@@ -18,10 +18,6 @@ import org.microemu.DisplayAccess;
  */
 public class LootTest extends GameTest
 {
- private static Object[] entry( Object[] bag, int i )
- {
-  return new Object[] { bag, new Integer( i ) };
- }
  private static Projectile[] drops()
  {
   Vector v = new Vector();
