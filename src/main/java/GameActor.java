@@ -828,10 +828,11 @@ public abstract class GameActor
          {
              case 0:
              {
-                 // Slot 0 saves the current speed so clearEffect can restore it. A speed that ends
-                 // up 0 or below becomes 2.
+                 // Slot 0 saves the current speed so clearEffect can restore it, then takes
+                 // effectLevel percent off it: 10 turns 4 into 3. A speed that ends up 0 or below
+                 // becomes 2.
                  effectValues[elm]=(short)stats[SPEED];
-                 stats[SPEED]*=((100-effectLevel)/100);
+                 stats[SPEED]=stats[SPEED]*(100-effectLevel)/100;
                  if(stats[SPEED]<=0)
                  {
                      stats[SPEED]=2;
@@ -894,9 +895,10 @@ public abstract class GameActor
                          {
                              addText(effectValues[i],null);
                          }
-                         // A fatal pulse credits the hero unless the hero is the one dying.
+                         // A fatal pulse credits the hero unless the hero is the one dying; an
+                         // actor a blow has already sent to its death is left to it.
                          // applyFrame runs at once so the death sequence starts this tick.
-                         if(hasFlag( A_FLAG_DEAD ))
+                         if(hasFlag( A_FLAG_DEAD ) && attributes[ A_ACTION ] != A_STATE8_DIE)
                          {
                              if(!(this instanceof Hero))
                              GameWorld.hero.gainExp(this);

@@ -278,7 +278,8 @@ public class FightTest extends GameTest
   e.stats[ 18 ] = 100;
   untilHpChanges( hero, 40 );
   assertTrue( hero.effectActive[ 0 ] );
-  assertEquals( 2, hero.stats[ GameActor.SPEED ] );
+  // Level 1 slow takes 10 percent off: 4 * 90 / 100.
+  assertEquals( 3, hero.stats[ GameActor.SPEED ] );
   e.setFlag( GameActor.A_FLAG_HIDDEN );
   // Level 1 slow: 3 * 1000 / 70 ticks.
   tick( 42 );
@@ -325,6 +326,21 @@ public class FightTest extends GameTest
   assertFalse( e.effectActive[ 2 ] );
   tick( 2 );
   assertTrue( e.attributes[ GameActor.A_ACTION ] != GameActor.A_STATE0_STAND );
+  // A poisoned enemy that a blow kills dies once: the pulse during its death takes nothing more.
+  GameWorld.newGame();
+  hero = GameWorld.hero;
+  e = place( CombatNpc.class, 0, 16, GameActor.A_DIR_UP, 200 );
+  e.stats[ 39 ] = 0;
+  e.applyEffect( (byte)1, 7, (short)2 );
+  tick( 6 );
+  e.stats[ GameActor.CURHP ] = 1;
+  tap( FIRE );
+  untilHpChanges( e, 6 );
+  assertEquals( GameActor.A_STATE8_DIE, e.attributes[ GameActor.A_ACTION ] );
+  assertEquals( 80, hero.stats[ 10 ] );
+  tick( 20 );
+  assertTrue( e.hasFlag( GameActor.A_FLAG_HIDDEN ) );
+  assertEquals( 80, hero.stats[ 10 ] );
  }
  @Test
  public void theHeroDiesAtZeroHpAndTheGameStartsAgainWithoutTheCastItDiedIn() throws Exception
