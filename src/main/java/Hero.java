@@ -108,7 +108,7 @@ public final class Hero extends GameActor {
     /**
      * 整理技能背包时的排列顺序
      */
-    public static final short[] equipOrder = {7, 0, 6, 1, 2, 4, 3};
+    public static final short[] equipOrder = {7, 0, 6, 1, 2, 4, 3, 5};
     /**
      * 各装备状态对应的图片id
      */
@@ -328,7 +328,7 @@ public final class Hero extends GameActor {
      *
      * @param id      技能在技能背包中的位置。
      * @param upgrade 近身武器时决定放入的槽位。
-     * @return 0为成功；技能不存在返回3，等级不够返回1，不在城镇时使用传送类技能返回2，
+     * @return 0为成功；技能不存在或没有可装备的槽位（传送类）返回3，等级不够返回1，不在城镇时使用传送类技能返回2，
      * 装备了枪时装备弓箭返回4，装备了枪时使用图腾或背包没有空位返回5。
      */
     public final byte useSkill(int id, int upgrade) {
@@ -402,6 +402,8 @@ public final class Hero extends GameActor {
             default:
                 break;
         }
+        // A teleport skill has no equip slot: it stays in the bag.
+        if (equipType == -1) return 3;
         // The gun was already taken out of the bag above.
         if (skillType != 7) {
             removeAt(skillBag, id);
@@ -501,7 +503,9 @@ public final class Hero extends GameActor {
                     stats[24] += skill.getValue(i) / div;
                     continue;
                 case 5:
-                    // Attribute 5 raises run speed stats[37], capped at 15.
+                    // Attribute 5 raises walk speed stats[2] and run speed stats[37], both capped
+                    // at 15.
+                    stats[StatTable.skillIndexTable[i]] += skill.getValue(i) / div;
                     stats[37] += skill.getValue(i) / div;
                     if (stats[37] > 15) {
                         stats[37] = 15;
@@ -676,7 +680,7 @@ public final class Hero extends GameActor {
      */
     public final void compactSkillBag() {
         short zeroLineIdx = 0;
-        // Skills are renumbered by type in the order 7, 0, 6, 1, 2, 4, 3, and within a type by
+        // Skills are renumbered by type in the order 7, 0, 6, 1, 2, 4, 3, 5, and within a type by
         // their bag position. Skills of types outside that list keep their old slot.
         for (int i = 0; i < equipOrder.length; i++) {//按照种类顺序编号
             Skill[] p = null;
@@ -887,6 +891,14 @@ public final class Hero extends GameActor {
         int time = 0;
         if ((time = item.getValue(8)) > 0) {
             int index = this.findFreeBuffSlot();
+            if (index == -1) {
+                // Every slot runs: the buff that would end first ends now and gives up its slot.
+                index = 0;
+                for (int i = 1; i < buffDuration.length; i++) {
+                    if (buffDuration[i] < buffDuration[index]) index = i;
+                }
+                buffItems[index].onExpire();
+            }
             this.clearBuff(index);
             // The duration value becomes a tickBuffs count by integer arithmetic. A value of 7
             // gives 7 * 1000 / 70 = 100 ticks, and a value of 1 gives 14.
@@ -3159,6 +3171,8 @@ public final class Hero extends GameActor {
         stats[2] -= effectStats[idx][2];
         stats[8] -= effectStats[idx][0];
         stats[9] -= effectStats[idx][1];
+        // The row is undone once: a later end of the same effect takes nothing more.
+        effectStats[idx] = new short[5];
         stats[39] = 0;
     }
 

@@ -208,6 +208,21 @@ public class LootTest extends GameTest
   tick( 1 );
   assertEquals( attack, hero.stats[ GameActor.PHY_ATK ] );
   assertEquals( defence, hero.stats[ GameActor.PHY_DEF ] );
+  // A sixth timed item while five run ends the one that would end first.
+  hero.addItems( 2, 6 );
+  for( int i = 0; i < 6; i++ )
+  {
+   int slot = 0;
+   while( Hero.itemBag[ slot ] == null )
+   {
+    slot++;
+   }
+   GameScreen.useEntry( entry( Hero.itemBag, slot ) );
+   tick( 1 );
+  }
+  assertEquals( attack + 5 * 20, hero.stats[ GameActor.PHY_ATK ] );
+  tick( 100 );
+  assertEquals( attack, hero.stats[ GameActor.PHY_ATK ] );
  }
  @Test
  public void takingOffEveryEquippedSkillPutsTheStatsBack() throws Exception
@@ -230,6 +245,12 @@ public class LootTest extends GameTest
   assertEquals( 0, Hero.skillBag[ 0 ].typeId );
   assertEquals( 1, Hero.skillBag[ 1 ].typeId );
   assertEquals( before[ GameActor.PHY_ATK ] + 20, hero.stats[ GameActor.PHY_ATK ] );
+  GameScreen.useEntry( entry( hero.equipSlots, 0 ) );
+  assertArrayEquals( before, hero.stats );
+  // The dagger alone raises walk and run speed by its attribute 5.
+  GameScreen.useEntry( entry( Hero.skillBag, 1 ) );
+  assertEquals( before[ GameActor.SPEED ] + 1, hero.stats[ GameActor.SPEED ] );
+  assertEquals( before[ 37 ] + 1, hero.stats[ 37 ] );
   GameScreen.useEntry( entry( hero.equipSlots, 0 ) );
   assertArrayEquals( before, hero.stats );
  }
@@ -258,6 +279,11 @@ public class LootTest extends GameTest
     assertEquals( refusals[ i ], Dialog.text );
    }
   }
+  // In town the teleport has no slot to go to: it stays in the bag.
+  GameWorld.inTown = true;
+  Dialog.dismiss();
+  GameScreen.useEntry( entry( Hero.skillBag, 3 ) );
+  assertEquals( "没有这个技能", Dialog.text );
   while( hero.addSkill( 1 ) )
   {
   }
