@@ -9,8 +9,9 @@ public final class CombatNpc extends BaseUnit {
 	public PathPoint target;
 
 	/**
-	 * Rows are indexed by action state and columns by variant * 4 + facing. Every row here has
-	 * four entries, so only variant 0 fits. Kind 0 uses this table for states 0 to 14.
+	 * Rows are indexed by action state and columns by variant * 4 + facing. Kind 0 uses this
+	 * table: row 5 shows attack variant 1 with variant 0's frames, and rows 15 to 20 reuse its
+	 * hurt, stand, walk and attack frames.
 	 */
 	public static final short[][] walkFrames = {
 		{0, 0, 1, 2},
@@ -18,7 +19,7 @@ public final class CombatNpc extends BaseUnit {
 		{0, 0, 1, 2},
 		{0, 0, 1, 2},
 		{3, 3, 4, 5},
-		{6, 6, 7, 8},
+		{6, 6, 7, 8, 6, 6, 7, 8},
 		{12, 12, 13, 14},
 		{9, 9, 10, 11},
 		{21, 21, 22, 23},
@@ -27,7 +28,13 @@ public final class CombatNpc extends BaseUnit {
 		{9, 9, 10, 11},
 		{3, 3, 4, 5},
 		{3, 3, 4, 5},
-		{0, 0, 1, 2}};
+		{0, 0, 1, 2},
+		{12, 12, 13, 14},
+		{12, 12, 13, 14},
+		{0, 0, 1, 2},
+		{3, 3, 4, 5},
+		{0, 0, 1, 2},
+		{6, 6, 7, 8}};
 
 	/**
 	 * Longer rows hold extra variants. Row 6 has twelve entries, so variant 2 facing 3 gives index
@@ -59,9 +66,9 @@ public final class CombatNpc extends BaseUnit {
 	public int kind;
 	public byte attackType;
 	/**
-	 * Static, so every instance shares it.
+	 * Set by checkEnrage once this unit's stats[4] is gone.
 	 */
-	public static boolean oneHit = false;
+	public boolean oneHit = false;
 
 	/**
 	 * super.init() runs last, so it sees the stats copied here.
@@ -618,8 +625,10 @@ public final class CombatNpc extends BaseUnit {
 		if (GameActor.hitPending) {
 			return false;
 		}
+		// A hit ends state 14 as strikeAttack does: the facing flips back and stats[2] returns.
 		if (this.attributes[3] == 14) {
-			this.attributes[3] = (short) getOppositeDirection();
+			this.attributes[15] = (short) getOppositeDirection();
+			this.stats[2] = this.savedAttack;
 		}
 		// The block chance depends on where the player stands. In front gives the full stats[39],
 		// behind a third, and to the side two thirds. With 10 that is 10, 3 and 6, by integer
@@ -662,6 +671,10 @@ public final class CombatNpc extends BaseUnit {
 	public final boolean takeHit(AttackInfo attackInfo) {
 		if (this.attributes[3] == 7 || this.attributes[3] == 2 || (this.attributes[3] == 6 && this.hitTimer > 0)) {
 			return false;
+		}
+		if (this.attributes[3] == 14) {
+			this.attributes[15] = (short) getOppositeDirection();
+			this.stats[2] = this.savedAttack;
 		}
 		// Same block rule as attack, but hitPending is neither checked nor set here.
 		int blockChance = 0;

@@ -21,7 +21,10 @@ public final class GuardNpc extends GameActor {
 		{0, 0, 1, 2},
 		{3, 3, 4, 5},
 		{0, 0, 1, 2}};
-	public static final short[][] runFrames = new short[0][];
+	/**
+	 * Running shows the walk frames.
+	 */
+	public static final short[][] runFrames = walkFrames;
 	public static final short[][] sleepFrames = {
 		{0, 0, 0, 0},
 		{0, 0, 0, 0},

@@ -4,12 +4,13 @@ public final class NpcUnit extends BaseUnit {
     public PathPoint target; // 对应目标对象
 
     /**
-     * Indexed like DefenseUnit: row is attributes[3] and column is (charType << 2) + facing. This
-     * table has rows 0 to 14 only, so states 15 to 19 need mode 1.
+     * Indexed like DefenseUnit: row is attributes[3] and column is (charType << 2) + facing. Rows
+     * 15 to 19 reuse this table's hurt, stand and walk frames.
      */
     public static final short[][] FRAME_TABLE_MODE0 = {{0, 0, 1, 2}, {3, 3, 4, 5}, {0, 0, 1, 2}, {0, 0, 1, 2},
             {3, 3, 4, 5}, {6, 6, 7, 8}, {12, 12, 13, 14}, {9, 9, 10, 11}, {21, 21, 22, 23}, {3, 3, 4, 5}, {3, 3, 4, 5},
-            {9, 9, 10, 11}, {3, 3, 4, 5}, {3, 3, 4, 5}, {0, 0, 1, 2}};
+            {9, 9, 10, 11}, {3, 3, 4, 5}, {3, 3, 4, 5}, {0, 0, 1, 2}, {12, 12, 13, 14}, {12, 12, 13, 14},
+            {0, 0, 1, 2}, {3, 3, 4, 5}, {0, 0, 1, 2}};
     /**
      * Rows 6 and 8 hold three blocks, for hitCount or reaction 0 to 2. Rows 15 to 19 exist only in
      * this table.
@@ -23,10 +24,10 @@ public final class NpcUnit extends BaseUnit {
     public int mode;
 
     /**
-     * These flags are static and shared by every NpcUnit. enraged and triggerSpecial are cleared
-     * by whichever instance acts on them first.
+     * enraged is each NPC's own. The other two are static and shared by every NpcUnit, and
+     * triggerSpecial is cleared by whichever instance acts on it first.
      */
-    public static boolean enraged = false;
+    public boolean enraged = false;
     public static boolean hasTarget = false;
     public static boolean triggerSpecial = false;
 
@@ -162,8 +163,6 @@ public final class NpcUnit extends BaseUnit {
     }
 
     private void updateRage() {
-        // Because enraged is static, a zero stats[4] here can also be consumed by another NPC that
-        // finishes its rage first.
         if (stats[4] <= 0) {
             enraged = true;
         }
@@ -470,8 +469,8 @@ public final class NpcUnit extends BaseUnit {
             }
         }
 
-        // stats[2] is replaced on every tick and restored from savedFrame only when the animation
-        // ends.
+        // stats[2] is replaced on every tick and restored from savedFrame when the animation ends
+        // or a hit ends the state.
         stats[2] = animation.getFrameSpeed(frameIndex, frameState[0]);
         if (isFrameZero()) {
             attributes[15] = (short) getOppositeDirection();
@@ -637,8 +636,10 @@ public final class NpcUnit extends BaseUnit {
             return false;
         }
 
+        // A hit ends state 14 as its update does: the facing flips back and stats[2] returns.
         if (attributes[3] == 14) {
-            attributes[3] = (short) getOppositeDirection();
+            attributes[15] = (short) getOppositeDirection();
+            stats[2] = savedFrame;
         }
 
         // 面对玩家时取全部概率，背对玩家时取1/3，其余取2/3
@@ -692,6 +693,10 @@ public final class NpcUnit extends BaseUnit {
         // toward the source.
         if (attributes[3] == 7 || attributes[3] == 2 || (attributes[3] == 6 && hitTimer > 0)) {
             return false;
+        }
+        if (attributes[3] == 14) {
+            attributes[15] = (short) getOppositeDirection();
+            stats[2] = savedFrame;
         }
 
         // 面对玩家时取全部概率，背对玩家时取1/3，其余取2/3

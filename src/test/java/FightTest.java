@@ -166,6 +166,73 @@ public class FightTest extends GameTest
   }
  }
  @Test
+ public void kindZeroEnemiesHaveAFrameForEveryStateTheyEnter() throws Exception
+ {
+  Class[] classes = { CombatNpc.class, NpcUnit.class, RouteNpc.class };
+  for( int c = 0; c < classes.length; c++ )
+  {
+   GameActor e = copyOf( classes[ c ], 0, 20 + c );
+   // NpcUnit never enters state 20.
+   for( short s = 0; s <= ( c == 1 ? 19 : 20 ); s++ )
+   {
+    e.setAction( s );
+   }
+  }
+  CombatNpc e = (CombatNpc)GameWorld.actors[ 20 ];
+  e.attackType = 1;
+  e.setAction( (short)GameActor.A_STATE5_ATTACK );
+ }
+ @Test
+ public void anEnemyHitWhileTurnedAwayTurnsBackWithItsSpeed() throws Exception
+ {
+  Class[] classes = { CombatNpc.class, NpcUnit.class, RouteNpc.class };
+  for( int c = 0; c < classes.length * 2; c++ )
+  {
+   GameWorld.newGame();
+   Hero hero = GameWorld.hero;
+   GameActor e = place( classes[ c / 2 ], 0, 16, GameActor.A_DIR_UP, 0 );
+   e.stats[ 46 ] = 0;
+   e.attributes[ GameActor.A_PARENT ] = -1;
+   e.stats[ 39 ] = 0;
+   // Skill range and odds: the enemy turns away (state 14) as soon as it is idle.
+   e.stats[ 42 ] = 48;
+   e.stats[ 43 ] = 100;
+   e.stats[ 44 ] = 64;
+   for( int i = 0; i < 40 && e.attributes[ GameActor.A_ACTION ] != 14; i++ )
+   {
+    tick( 1 );
+   }
+   assertEquals( 14, e.attributes[ GameActor.A_ACTION ] );
+   assertEquals( GameActor.A_DIR_DOWN, e.attributes[ GameActor.A_DIR ] );
+   // A blow, then an area hit.
+   assertTrue( c % 2 == 0 ? e.attack( hero ) : e.takeHit( new AttackInfo( hero ) ) );
+   assertEquals( classes[ c / 2 ].getName(), GameActor.A_STATE6_HURT, e.attributes[ GameActor.A_ACTION ] );
+   assertEquals( GameActor.A_DIR_UP, e.attributes[ GameActor.A_DIR ] );
+   assertEquals( 2, e.stats[ GameActor.SPEED ] );
+  }
+ }
+ @Test
+ public void eachEnemyDiesOfItsOwnRageOnly() throws Exception
+ {
+  Class[] classes = { CombatNpc.class, NpcUnit.class, RouteNpc.class };
+  for( int c = 0; c < classes.length; c++ )
+  {
+   GameActor healthy = actorOf( classes[ c ] );
+   GameActor beaten = copyOf( classes[ c ], 1, 20 + c );
+   healthy.setAction( (short)16 );
+   tick( 2 );
+   beaten.stats[ GameActor.CURHP ] = 0;
+   beaten.setAction( (short)16 );
+   for( int i = 0; i < 20 && healthy.attributes[ GameActor.A_ACTION ] == 16; i++ )
+   {
+    tick( 1 );
+   }
+   assertEquals( classes[ c ].getName(), 17, healthy.attributes[ GameActor.A_ACTION ] );
+   tick( 3 );
+   assertEquals( GameActor.A_STATE8_DIE, beaten.attributes[ GameActor.A_ACTION ] );
+  }
+ }
+ @Test
  public void aKilledEnemyDiesHidesAndDropsAndItsExperienceRaisesTheLevel() throws Exception
  {
   Hero hero = GameWorld.hero;

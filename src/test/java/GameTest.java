@@ -110,6 +110,21 @@ public abstract class GameTest
   return null;
  }
  /**
+  * A second actor like the scene's c, built as the scene builds it with the constructor argument
+  * arg, as actor id.
+  */
+ public static GameActor copyOf( Class c, int arg, int id ) throws Exception
+ {
+  short[] attr = (short[])actorOf( c ).attributes.clone();
+  attr[ GameActor.A_ID ] = (short)id;
+  GameActor a = (GameActor)c.getConstructor( new Class[] { int.class } ).newInstance( new Object[] { new Integer( arg ) } );
+  a.routeId = -1;
+  a.setAttributes( attr );
+  a.onActionChanged();
+  GameWorld.placeActors();
+  return a;
+ }
+ /**
   * The scene painted as the canvas paints it, 176 by 176.
   */
  public static int[] paintScene()

@@ -107,6 +107,10 @@ public class MoverTest extends GameTest
    turns += dir != guard.attributes[ GameActor.A_DIR ] ? 1 : 0;
   }
   assertTrue( moves > 10 && turns > 1 );
+  // A guard in run mode shows the walk frames.
+  guard = copyOf( GuardNpc.class, 1, 20 );
+  tick( 5 );
+  assertEquals( GuardNpc.walkFrames[ 0 ][ guard.attributes[ GameActor.A_DIR ] ], guard.attributes[ GameActor.A_ANIMATION_FRAME ] );
  }
  @Test
  public void propFollowsItsRouteByTheClockAndBlocksWhoeverWalksIntoIt() throws Exception

@@ -7,13 +7,15 @@ public final class RouteNpc extends BaseUnit {
     public PathPoint target;
     /**
      * Kind 0 frame table, indexed by action (attributes[3]) and then by variant * 4 + direction
-     * (attributes[15]). Every row has four entries, so only variant 0 fits.
+     * (attributes[15]). Every row has four entries, so only variant 0 fits. Actions 15 to 20
+     * reuse its hurt, stand, walk and attack frames.
      */
     public static final short ANIM_FRAMES[][] = {
             {0, 0, 1, 2}, {3, 3, 4, 5}, {0, 0, 1, 2}, {0, 0, 1, 2}, {3, 3, 4, 5},
             {6, 6, 7, 8}, {12, 12, 13, 14}, {9, 9, 10, 11}, {21, 21, 22, 23},
             {3, 3, 4, 5}, {3, 3, 4, 5}, {9, 9, 10, 11}, {3, 3, 4, 5},
-            {3, 3, 4, 5}, {0, 0, 1, 2}
+            {3, 3, 4, 5}, {0, 0, 1, 2}, {12, 12, 13, 14}, {12, 12, 13, 14},
+            {0, 0, 1, 2}, {3, 3, 4, 5}, {0, 0, 1, 2}, {6, 6, 7, 8}
     };
     // mode
     public int kind;
@@ -33,14 +35,15 @@ public final class RouteNpc extends BaseUnit {
             {42, 42, 43, 44}
     };
     /**
-     * These three flags are static, so every RouteNpc instance shares them.
+     * enraged is each NPC's own; the other two flags are static, so every RouteNpc instance
+     * shares them.
      */
-    public static boolean enraged = false;
+    public boolean enraged = false;
     public static boolean targetFound = false;
     public static boolean dropPending = false;
     /**
      * Holds stats[2] from before action 14 overwrites it. updateRecover puts it back when that
-     * action ends.
+     * action ends, and attack when a hit ends it.
      */
     private int savedFrame = 4;
     private boolean attackRequested = false;
@@ -190,8 +193,7 @@ public final class RouteNpc extends BaseUnit {
     }
 
     private void checkEnrage() {
-        // Any instance at zero or below sets the shared flag before the action check. Whichever
-        // instance is in action 16 consumes it.
+        // At zero or below the flag is set before the action check, and action 16 consumes it.
         if ((this.stats[4] <= 0)) {
             enraged = true;
         }
@@ -645,8 +647,10 @@ public final class RouteNpc extends BaseUnit {
                 && !(this.attributes[3] == 16 && !Hero.castingKind2 && !Hero.castingSpell)
                 && !(this.attributes[3] == 15 && !Hero.castingKind2) && !GameActor.hitPending) {
             int chance;
+            // A hit ends action 14 as updateRecover does: the facing flips back and stats[2] returns.
             if ((this.attributes[3] == 14)) {
-                this.attributes[3] = (short) getOppositeDirection();
+                this.attributes[15] = (short) getOppositeDirection();
+                this.stats[2] = this.savedFrame;
             }
             // Block chance is the full stats[39] when facing the hero, a third from behind and two
             // thirds from the side. For example, 10 gives 10, 3 and 6 after integer division.
@@ -698,6 +702,10 @@ public final class RouteNpc extends BaseUnit {
         if (this.attributes[3] != 7 && this.attributes[3] != 2) {
             if (this.attributes[3] == 6 && this.hitTimer > 0) {
                 return false;
+            }
+            if ((this.attributes[3] == 14)) {
+                this.attributes[15] = (short) getOppositeDirection();
+                this.stats[2] = this.savedFrame;
             }
             int chance;
             if (directionTo(GameWorld.hero) == this.attributes[15]) {
