@@ -43,7 +43,7 @@ public final class RouteNpc extends BaseUnit {
     public static boolean dropPending = false;
     /**
      * Holds stats[2] from before action 14 overwrites it. updateRecover puts it back when that
-     * action ends, and attack when a hit ends it.
+     * action ends, and attack or takeHit when a hit ends it.
      */
     private int savedFrame = 4;
     private boolean attackRequested = false;
