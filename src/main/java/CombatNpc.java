@@ -696,7 +696,7 @@ public final class CombatNpc extends BaseUnit {
 		return GameWorld.hero;
 	}
 
-	public final void paint2(Graphics paramGraphics, int paramInt1, int paramInt2) {
-		super.paint2(paramGraphics, paramInt1, paramInt2);
+	public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2) {
+		super.paint(paramGraphics, paramInt1, paramInt2);
 	}
 }

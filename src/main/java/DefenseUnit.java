@@ -363,7 +363,7 @@ public final class DefenseUnit extends BaseUnit {
 
     }
 
-    public final void paint2(Graphics g, int cameraX, int cameraY) {
-        super.paint2(g, cameraX, cameraY);
+    public final void paint(Graphics g, int cameraX, int cameraY) {
+        super.paint(g, cameraX, cameraY);
     }
 }

@@ -18,7 +18,7 @@ public abstract class GameActor
     static 
  {
          byte[] test = {2,3,4,7,8,9,15};
-         idleCount = 0;
+         areaHitTicks = 0;
          globalFlag = false;
          critFlag = false;
          critCount = 0;
@@ -156,17 +156,17 @@ public abstract class GameActor
   {
    setFlag( A_FLAG_BATTLE );
   }
-  if( isAnimState2() )
+  if( isShakeTrigger() )
   {
    GameWorld.spawnFx( 4, 300 );
   }
-  if( isAnimState4() )
+  if( isAreaHitTrigger() )
   {
-   idleCount++;
+   areaHitTicks++;
   }
-  // idleCount is static, and any actor updating without trigger 4 sets it back to 0. So the actor
+  // areaHitTicks is static, and any actor updating without trigger 4 sets it back to 0. So the actor
   // list is passed on only when the count is exactly 1, never on repeats.
-  if( isAnimState4() && idleCount == 1 )
+  if( isAreaHitTrigger() && areaHitTicks == 1 )
   {
    // The hero goes at index 0 and GameWorld.actors follow, shifted by one. Hidden actors become
    // null rather than being removed, so the indices stay aligned.
@@ -187,9 +187,9 @@ public abstract class GameActor
    GameWorld.handleActors( va, 1 );
   }else
   {
-   idleCount = 0;
+   areaHitTicks = 0;
   }
-  if( isAnimState8() )
+  if( isAltFramesTrigger() )
   {
    // Toggles on every tick that trigger 8 is seen, not once per animation.
    Hero.useAltFrames = !Hero.useAltFrames;
@@ -365,7 +365,7 @@ public abstract class GameActor
             attributes[ A_POS_Y ] = (short) ( posY + ( offY - posY ) * pos / range );
         }
  }
- public void paint2( Graphics g, int dx, int dy )
+ public void paint( Graphics g, int dx, int dy )
  {
   // The outer catch keeps one actor's failure from stopping the paint pass. The inner one lets
   // texts and bars still draw when the sprite fails.
@@ -647,7 +647,7 @@ public abstract class GameActor
         if((lak instanceof Hero)&&((Hero)lak).spellFlag)earned=(int)((Hero)lak).spellMultiplier*earned;
         // A critical roll uses the hero's stat 36 and doubles the damage. The static critFlag
         // tells drawFloatingTexts to show the critical text.
-        if((lak instanceof Hero)&&Chance.roll(lak.stats[LAK_CHANCE_CRIT]))
+        if((lak instanceof Hero)&&Chance.roll(lak.stats[CHANCE_CRIT]))
         {
             earned*=2;
             flagCrit=1;
@@ -1324,7 +1324,7 @@ public abstract class GameActor
   */
  public final void setFrameToEnd( boolean endScene )
  {
-  Animation anim=getAnimation2();
+  Animation anim=getAnimation();
   int max =anim.frameCount(this.attributes[ A_ANIMATION_FRAME ]);
   this.setFrameOffset(
     (short)(max-1)
@@ -1339,7 +1339,7 @@ public abstract class GameActor
   frameState[0] = dFrame;
   frameState[1] = dTick;
  }
- public final Animation getAnimation2()
+ public final Animation getAnimation()
  {
   Animation anim = null;
   try{
@@ -1576,7 +1576,7 @@ public abstract class GameActor
   }
   return( false );
  }
- public final boolean isAnimState3()
+ public final boolean isHitEffectTrigger()
  {
   if( hasTypeFlag(16) )
   {
@@ -1593,7 +1593,7 @@ public abstract class GameActor
   }
   return( false );
  }
- public final boolean isAnimState2()
+ public final boolean isShakeTrigger()
  {
   if( hasTypeFlag(16 )) 
   {
@@ -1613,7 +1613,7 @@ public abstract class GameActor
   }
   return( false );
  }
- public final boolean isAnimState4()
+ public final boolean isAreaHitTrigger()
  {
   if( GameWorld.animations[ this.attributes[ A_ANIMATION_ID ] ]==null )
   {
@@ -1630,7 +1630,7 @@ public abstract class GameActor
   }
   return false;
  }
- public final boolean isAnimState8()
+ public final boolean isAltFramesTrigger()
  {
   if( GameWorld.animations[ this.attributes[ A_ANIMATION_ID ] ]==null )
   {
@@ -2035,7 +2035,7 @@ public abstract class GameActor
  public byte[] dataBytes;
  public boolean arrived;
  public Vector pending = new Vector();
- public static int idleCount;
+ public static int areaHitTicks;
  public static boolean globalFlag;
  public int routeId;
  public int routeStep = 0;
@@ -2074,5 +2074,5 @@ public abstract class GameActor
  public static final byte SPEED = 2, LEVEL = 3
   , CURHP   = 4, MAXHP= 5, CURMP = 6, MAXMP = 7;
  public static final byte PHY_ATK = 8, PHY_DEF= 9;
- public static final byte LAK_CHANCE_CRIT = 36;
+ public static final byte CHANCE_CRIT = 36;
 }

@@ -482,7 +482,7 @@ public final class GameWorld
   {
    if( objects[ i ] != null && !objects[ i ].hasFlag( GameActor.A_FLAG_HIDDEN ) )
    {
-    objects[ i ].paint2( g, objects[ i ].getPosX() - ox, objects[ i ].getPosY() - oy );
+    objects[ i ].paint( g, objects[ i ].getPosX() - ox, objects[ i ].getPosY() - oy );
    }
   }
   for( int i = 0; i < actorCount; i++ )
@@ -490,12 +490,12 @@ public final class GameWorld
    GameActor a = actors[ actorOrder[ i ] ];
    if( a != null && !a.hasFlag( GameActor.A_FLAG_HIDDEN ) )
    {
-    a.paint2( g, a.getPosX() - ox, a.getPosY() - oy );
+    a.paint( g, a.getPosX() - ox, a.getPosY() - oy );
    }
   }
   if( !hero.hasFlag( GameActor.A_FLAG_HIDDEN ) )
   {
-   hero.paint2( g, hero.getPosX() - ox, hero.getPosY() - oy );
+   hero.paint( g, hero.getPosX() - ox, hero.getPosY() - oy );
   }
   if( fxAnim >= 0 )
   {

@@ -1022,7 +1022,7 @@ public final class Hero extends GameActor {
      * @param vx 视图的x坐标
      * @param vy 视图的y坐标
      */
-    public final void paint2(Graphics g, int vx, int vy) {
+    public final void paint(Graphics g, int vx, int vy) {
         // While a target is allocated, only the target is drawn and the hero itself is skipped.
         if (targetIndex != -1) {
             GameWorld.drawTarget(g, targetIndex, vx, vy);
@@ -1068,7 +1068,7 @@ public final class Hero extends GameActor {
         if (hasFlag(4096)) {
             renderEffects(g, vx, vy);
         }
-        super.paint2(g, vx, vy);
+        super.paint(g, vx, vy);
         if (!hasFlag(4096)) {
             renderEffects(g, vx, vy);
         }
@@ -1337,7 +1337,7 @@ public final class Hero extends GameActor {
                 if (!tryAutoAttack()) {
                     frameState[1] += getAnimDuration();
                 }
-            } else if (isAnimState3()) {
+            } else if (isHitEffectTrigger()) {
                 GameWorld.spawnFx(4, 300);
                 GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
                 stateChanged = tryAutoAttack();
@@ -1386,7 +1386,7 @@ public final class Hero extends GameActor {
                 if (!this.tryAutoAttack()) {//尝试攻击附近的人
                     frameState[1] += getAnimDuration();
                 }
-            } else if (isAnimState3()) {
+            } else if (isHitEffectTrigger()) {
                 GameWorld.spawnFx(4, 300);
                 GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
                 stateChanged = tryAutoAttack();
@@ -1434,7 +1434,7 @@ public final class Hero extends GameActor {
                 if (!this.tryAutoAttack()) {//尝试攻击附近的人
                     frameState[1] += this.getAnimDuration();
                 }
-            } else if (isAnimState3()) {
+            } else if (isHitEffectTrigger()) {
                 GameWorld.spawnFx(4, 300);
                 GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
                 stateChanged = tryAutoAttack();
@@ -1483,7 +1483,7 @@ public final class Hero extends GameActor {
                 if (!this.tryAutoAttack()) {//尝试攻击周边的人
                     frameState[1] += getAnimDuration();
                 }
-            } else if (isAnimState3()) {
+            } else if (isHitEffectTrigger()) {
                 GameWorld.spawnFx(4, 300);
                 GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
                 stateChanged = tryAutoAttack();
@@ -1833,7 +1833,7 @@ public final class Hero extends GameActor {
         }
         cycleCounter++;
         Animation mat;
-        cycleSteps = (mat = getAnimation2()).getTotalTicks(attributes[7]);
+        cycleSteps = (mat = getAnimation()).getTotalTicks(attributes[7]);
         cycleStep = mat.frameCount(attributes[7]);
         if (cycleCounter >= cycleSteps - 1) {
             frameState[0] = (short) (cycleStep - 1);
@@ -1936,7 +1936,7 @@ public final class Hero extends GameActor {
                 stateChanged = tryAutoAttack();
                 if (stateChanged) {
                 }
-            } else if (isAnimState3()) {
+            } else if (isHitEffectTrigger()) {
                 GameWorld.spawnFx(4, 300);
                 GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
                 stateChanged = tryAutoAttack();
@@ -2016,7 +2016,7 @@ public final class Hero extends GameActor {
      * 连招状态：按住指定键时逐段推进，松开或推进完毕后执行连招动作
      */
     public void updateWander() {
-        if (isAnimState3()) {
+        if (isHitEffectTrigger()) {
             GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
         }
         // skipSpellStep makes exactly one update skip all stage handling.

@@ -721,7 +721,7 @@ public final class NpcUnit extends BaseUnit {
         return GameWorld.hero;
     }
 
-    public final void paint2(Graphics g, int cameraX, int cameraY) {
-        super.paint2(g, cameraX, cameraY);
+    public final void paint(Graphics g, int cameraX, int cameraY) {
+        super.paint(g, cameraX, cameraY);
     }
 }

@@ -212,7 +212,7 @@ public final class Projectile extends GameActor {
     }
 
     @Override
-    public final void paint2(Graphics g, int i1, int i2) {
-        super.paint2(g, i1, i2);
+    public final void paint(Graphics g, int i1, int i2) {
+        super.paint(g, i1, i2);
     }
 }

@@ -730,7 +730,7 @@ public final class RouteNpc extends BaseUnit {
     }
 
     @Override
-    public final void paint2(Graphics g, int dx, int dy) {
-        super.paint2(g, dx, dy);
+    public final void paint(Graphics g, int dx, int dy) {
+        super.paint(g, dx, dy);
     }
 }

@@ -95,7 +95,7 @@ public class FightTest extends GameTest
   assertTrue( hero.getPosY() < y );
   tick( 10 );
   e.stats[ 39 ] = 0;
-  hero.stats[ GameActor.LAK_CHANCE_CRIT ] = 100;
+  hero.stats[ GameActor.CHANCE_CRIT ] = 100;
   place( CombatNpc.class, 0, 16, GameActor.A_DIR_UP, 200 );
   tap( FIRE );
   untilHpChanges( e, 6 );
