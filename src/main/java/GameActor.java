@@ -17,14 +17,12 @@ public abstract class GameActor
      */
     static 
  {
-         byte[] test = {2,3,4,7,8,9,15};
          areaHitTicks = 0;
          globalFlag = false;
          critFlag = false;
          critCount = 0;
          // One overlay sequence per elemental effect slot, read by drawOverlays from animation 2.
          overlayIds = new byte[]{ 96, 95, 97, 95 };
-         short[] facings = {128,0,192,64};
  }
  /**
   * The given array is kept, not copied, so later writes through attributes also show in the
@@ -170,21 +168,21 @@ public abstract class GameActor
   {
    // The hero goes at index 0 and GameWorld.actors follow, shifted by one. Hidden actors become
    // null rather than being removed, so the indices stay aligned.
-   GameActor[] va = new GameActor[ GameWorld.actors.length + 1 ];
-   va[ 0 ] = GameWorld.hero;
-   for( int i = 1; i < va.length; i++ )
+   GameActor[] targets = new GameActor[ GameWorld.actors.length + 1 ];
+   targets[ 0 ] = GameWorld.hero;
+   for( int i = 1; i < targets.length; i++ )
    {
-    va[ i ] = GameWorld.actors[ i - 1 ];
+    targets[ i ] = GameWorld.actors[ i - 1 ];
    }
-   for( int i = 0; i < va.length; i++ )
+   for( int i = 0; i < targets.length; i++ )
    {
-    if( va[ i ] == null || !va[ i ].hasFlag( A_FLAG_HIDDEN ) )
+    if( targets[ i ] == null || !targets[ i ].hasFlag( A_FLAG_HIDDEN ) )
     {
      continue;
     }
-    va[ i ] = null;
+    targets[ i ] = null;
    }
-   GameWorld.handleActors( va, 1 );
+   GameWorld.handleActors( targets, 1 );
   }else
   {
    areaHitTicks = 0;
@@ -252,7 +250,7 @@ public abstract class GameActor
   // Returns to standing once the sequence has wrapped back to frame 0, tick 0.
   if( isFrameZero() )
   {
-   setAction( (short)A_STATE0_STAND );
+   setAction( A_STATE0_STAND );
   }
  }
  public void onSkill()
@@ -428,9 +426,7 @@ public abstract class GameActor
   */
  public final void drawHealthBar( Graphics g, int dx, int dy )
  {
-  int i, w, count;
-  i     = 0;
-  count = 0;
+  int w;
   dx   -= 10;
   dy   -= 50;
   w     = stats[ CURHP ] * 20 /stats[ MAXHP ]+1;
@@ -477,7 +473,6 @@ public abstract class GameActor
      
      if(showingText==false)
          return;
-     short frame=0;
      Animation anim=GameWorld.animations[1];
       anim.advance(textFrame, textOffset);
          anim.draw(g, textFrame, textOffset[0] ,x, y ,false);
@@ -589,10 +584,10 @@ public abstract class GameActor
   {
    return( false );
   }
-  int earned = applyDamage( ai.stats[ 16 ],stats[PHY_DEF]);
-  if( earned > 0 )
+  int damage = applyDamage( ai.stats[ 16 ],stats[PHY_DEF]);
+  if( damage > 0 )
   {
-   addText( earned, null );
+   addText( damage, null );
    hitTimer = 3;
   }
   // Bit-32-only types handle their own reaction: die if the damage killed them, otherwise turn and
@@ -604,11 +599,11 @@ public abstract class GameActor
       if(hasFlag(A_FLAG_DEAD))
       {
           hitCount=0;
-          setAction( (short)A_STATE8_DIE );
+          setAction( A_STATE8_DIE );
       }else
       {
        aimAtPoint(ai.source.attributes[A_POS_X],ai.source.attributes[A_POS_Y], true);
-       setAction( (short)A_STATE6_HURT );  
+       setAction( A_STATE6_HURT );  
       }
       }
       }else
@@ -616,14 +611,14 @@ public abstract class GameActor
   return( true );
  }
  /**
-  * lak is the attacker and this actor the target. The immunity check applies only to bit-32
+  * The argument is the attacker and this actor the target. The immunity check applies only to bit-32
   * attackers, and only such attackers trigger applyHit.
   */
- public boolean attack( GameActor lak )
+ public boolean attack( GameActor attacker )
  {
   byte flag = GameWorld.classFlags[ this.attributes[ A_CLASSTYPE ] ];
-  boolean x = lak.hasTypeFlag( 32 );
-  if( x )
+  boolean heroClass = attacker.hasTypeFlag( 32 );
+  if( heroClass )
   {
    if( ( (flag & 2)!=2 && (flag&4)!=4 )
      || attributes[ A_ACTION ] == A_STATE8_DIE 
@@ -635,41 +630,41 @@ public abstract class GameActor
     return( false );
    }
   }
-  int flagCrit=0;
+  boolean critical=false;
   critFlag=false;
-  int earned = 0;
-  if(x)
+  int damage = 0;
+  if(heroClass)
   {
-        if( lak instanceof Hero)
-        earned=((Hero)lak).getSpeedWithBuffs();
+        if( attacker instanceof Hero)
+        damage=((Hero)attacker).getSpeedWithBuffs();
         else
-        earned=0;
-        if((lak instanceof Hero)&&((Hero)lak).spellFlag)earned=(int)((Hero)lak).spellMultiplier*earned;
+        damage=0;
+        if((attacker instanceof Hero)&&((Hero)attacker).spellFlag)damage=(int)((Hero)attacker).spellMultiplier*damage;
         // A critical roll uses the hero's stat 36 and doubles the damage. The static critFlag
         // tells drawFloatingTexts to show the critical text.
-        if((lak instanceof Hero)&&Chance.roll(lak.stats[CHANCE_CRIT]))
+        if((attacker instanceof Hero)&&Chance.roll(attacker.stats[CHANCE_CRIT]))
         {
-            earned*=2;
-            flagCrit=1;
+            damage*=2;
+            critical=true;
             critFlag=true;
         }
   }else
   {
-   earned = lak.stats[ PHY_ATK ];
+   damage = attacker.stats[ PHY_ATK ];
   }
-  earned = applyDamage( earned, stats[ PHY_DEF ] );
-  if( earned > 0 )
+  damage = applyDamage( damage, stats[ PHY_DEF ] );
+  if( damage > 0 )
   {
-   addText( earned, null );
+   addText( damage, null );
    hitTimer = 3;
-   if(flagCrit!=0)
+   if(critical)
    GameWorld.hero.addText(0,"");
   }
-  if( x)
-  applyHit( lak );
+  if( heroClass)
+  applyHit( attacker );
   return( true );
  }
- private void applyHit(GameActor lak)
+ private void applyHit(GameActor attacker)
  {
   final byte flag = GameWorld.classFlags[ this.attributes[ A_CLASSTYPE ] ];
   // changeHp inside applyDamage has already set the dead flag on a fatal hit.
@@ -678,31 +673,31 @@ public abstract class GameActor
       
    // reaction comes from the attacker's action. Actions 5, 20 and 23 give 2; 21, 24 and 25 give 0;
    // 22 is a coin toss. Any other action leaves the previous value.
-   if( lak.attributes[ A_ACTION ] == A_STATE5_ATTACK )
+   if( attacker.attributes[ A_ACTION ] == A_STATE5_ATTACK )
    {
     reaction = 2;
    }
-   if(lak.attributes[A_ACTION] == A_STATE23_HIT_2 )
+   if(attacker.attributes[A_ACTION] == A_STATE23_HIT_2 )
    {
        reaction=2;
    }else
-    if( lak.attributes[ A_ACTION ] == A_STATE24_HIT_3 )
+    if( attacker.attributes[ A_ACTION ] == A_STATE24_HIT_3 )
     {      
        reaction=0;
     }else
-        if( lak.attributes[ A_ACTION ] == A_STATE25_HIT_4 )
+        if( attacker.attributes[ A_ACTION ] == A_STATE25_HIT_4 )
         {
             reaction=0;
         }else
-        if( lak.attributes[ A_ACTION ] == A_STATE20_ATTACK1 )
+        if( attacker.attributes[ A_ACTION ] == A_STATE20_ATTACK1 )
     {      
        reaction=2;
     }else
-        if( lak.attributes[ A_ACTION ] == A_STATE21_ATTACK2 )
+        if( attacker.attributes[ A_ACTION ] == A_STATE21_ATTACK2 )
         {
             reaction=0;
         }else
-            if( lak.attributes[ A_ACTION ] == A_STATE22_ATTACK3 )
+            if( attacker.attributes[ A_ACTION ] == A_STATE22_ATTACK3 )
         {        
             if(Chance.roll(50))
             {
@@ -714,19 +709,19 @@ public abstract class GameActor
         }
   GameWorld.hero.gainExp( this );
   hitCount = 0;
-  setAction( (short)A_STATE8_DIE );
+  setAction( A_STATE8_DIE );
   }else
   {
    // The attacker's current frame event becomes hitCount. Event 2 makes the target immune while
    // hurt, in takeHit and attack.
-   int event = lak.getAnimEvent();
+   int event = attacker.getAnimEvent();
    if( ( flag & 2 ) == 2 || ( flag & 4 ) == 4 )
    {
     if( event > 0 )
     {
-     setDirection( directionTo( lak ) );
-     aimAtPoint( lak.attributes[ A_POS_X ]
-         ,lak.attributes[ A_POS_Y ]
+     setDirection( directionTo( attacker ) );
+     aimAtPoint( attacker.attributes[ A_POS_X ]
+         ,attacker.attributes[ A_POS_Y ]
          ,true
          );
      
@@ -734,14 +729,14 @@ public abstract class GameActor
     hitCount = (byte)event;
    }
    // Knockback direction, used by walkUntilBlocked and walkStepOnce.
-   lastDir = lak.attributes[ A_DIR ];
-   setAction( (short)A_STATE6_HURT );
+   lastDir = attacker.attributes[ A_DIR ];
+   setAction( A_STATE6_HURT );
         // Elemental effects carried by the attacker
-        applyElementalEffects(lak);
+        applyElementalEffects(attacker);
    
   }
  }
- public final void applyElementalEffects(GameActor lak)
+ public final void applyElementalEffects(GameActor attacker)
  {
      // At most one elemental effect at a time: any active slot blocks new ones.
      for(int i=effectActive.length-1;i>=0;i--)
@@ -755,13 +750,13 @@ public abstract class GameActor
      // passes its roll and has a positive attack wins.
      for(int i=18;i<=20&&!added;i++)
      {
-		if( !Chance.roll( lak.stats[i] ) )
+		if( !Chance.roll( attacker.stats[i] ) )
 		{
 			continue;	// Chance
 		}
          elmType=i-18;
-         int att=lak.getBonusAttack(elmType);
-         int def=lak.getBonusDefense(elmType);
+         int att=attacker.getBonusAttack(elmType);
+         int def=attacker.getBonusDefense(elmType);
          int resist=elmType+3;
          short resistAtt=0;
          short resistDef=0;
@@ -848,7 +843,7 @@ public abstract class GameActor
              {
                  effectValues[elm]=0;
                  // Slot 2 stores nothing and only forces the actor to stand.
-                 setAction( (short)A_STATE0_STAND );
+                 setAction( A_STATE0_STAND );
                  return;
              }
          }
@@ -902,7 +897,7 @@ public abstract class GameActor
                          {
                              if(!(this instanceof Hero))
                              GameWorld.hero.gainExp(this);
-                             setAction( (short)A_STATE8_DIE );
+                             setAction( A_STATE8_DIE );
                              
                              effectTimers[i]=0;
                              clearEffect(i);
@@ -937,15 +932,14 @@ public abstract class GameActor
   */
  public final int applyDamage( int atk, int def )
  {
-  int earned = 0;
-  earned = ( ( atk - def ) * 80 )/100;
-  if( earned < 0 )
+  int damage = ( ( atk - def ) * 80 )/100;
+  if( damage < 0 )
   {
-   earned = 0;
+   damage = 0;
   }
-  earned += ( atk * 20 )/100;
-  changeHp( -earned );
-  return( earned );
+  damage += ( atk * 20 )/100;
+  changeHp( -damage );
+  return( damage );
  }
  /**
   * The actor's own cell on layer 1 is cleared during the check so it cannot block itself. The
@@ -976,12 +970,12 @@ public abstract class GameActor
   }
   for( int i = 0; i < GameWorld.actors.length; i++ )
   {
-            GameActor lak=GameWorld.actors[ i ];
-   if( lak == null || !( lak instanceof Blocker ) )
+            GameActor other=GameWorld.actors[ i ];
+   if( other == null || !( other instanceof Blocker ) )
    {
     continue;
    }
-   if( ! ( (Blocker)lak ).allowsMove( this, targetX, targetY ) )
+   if( ! ( (Blocker)other ).allowsMove( this, targetX, targetY ) )
    {
     accepted = false;
     break;
@@ -1040,12 +1034,12 @@ public abstract class GameActor
   }
   for( int i = 0; i < GameWorld.actors.length; i++ )
   {
-            GameActor lak=GameWorld.actors[ i ];
-   if( lak == null || !( lak instanceof Blocker ) )
+            GameActor other=GameWorld.actors[ i ];
+   if( other == null || !( other instanceof Blocker ) )
    {
     continue;
    }
-   if( ! ( (Blocker)lak ).allowsMove( this, targetX, targetY ) )
+   if( ! ( (Blocker)other ).allowsMove( this, targetX, targetY ) )
    {
     accepted = false;
     break;
@@ -1231,11 +1225,6 @@ public abstract class GameActor
   // number.
   if(text  == null)
   text = String.valueOf( -count );
-  int value = 0;
-  if( floatTexts.size() > 0 )
-  {
-   value = Integer.parseInt(((String[])floatTexts.elementAt( floatTexts.size() - 1) )[ 1 ] );
-  }
   floatTexts.addElement( new String[] { text, String.valueOf( 0 ) } );
  }
  /**
@@ -1403,9 +1392,9 @@ public abstract class GameActor
   }
   anim.advance( frame, this.frameState);
  }
- public final short directionTo(GameActor lak )
+ public final short directionTo(GameActor other )
  {
-  return getDirectionBetween(    lak.attributes[ A_POS_X ] - this.attributes[ A_POS_X ],     lak.attributes[ A_POS_Y ] - this.attributes[ A_POS_Y ]    );
+  return getDirectionBetween(    other.attributes[ A_POS_X ] - this.attributes[ A_POS_X ],     other.attributes[ A_POS_Y ] - this.attributes[ A_POS_Y ]    );
  }
  public final short directionTo(int dX,int dY )
  {
@@ -1697,11 +1686,11 @@ public abstract class GameActor
     moveByHeading(frames);
   }
  }
- public final void aimAt(GameActor lak, int l )
+ public final void aimAt(GameActor target, int variant )
  {
-  hitCount = (byte)l;
-  aimAtPoint( lak.attributes[ A_POS_X ]
-      ,lak.attributes[A_POS_Y]
+  hitCount = (byte)variant;
+  aimAtPoint( target.attributes[ A_POS_X ]
+      ,target.attributes[A_POS_Y]
       ,true
       );
  }
@@ -1711,8 +1700,7 @@ public abstract class GameActor
   */
  public final void aimAtPoint( int targetX, int targetY, boolean atTarget )
  {
-  int degree =  this.attributes[ A_POS_Y ]-targetY;
-  heading    = Chance.angleOf( this.attributes[ A_POS_X ]- targetX, degree );
+  heading    = Chance.angleOf( this.attributes[ A_POS_X ]- targetX, this.attributes[ A_POS_Y ]-targetY );
  }
  public final boolean moveByHeading( int distance )
  {
@@ -1746,12 +1734,12 @@ public abstract class GameActor
   boolean free = true;
   for( int i = 0; i < GameWorld.actors.length; i++ )
   {
-      GameActor lak=GameWorld.actors[ i ];
-   if( lak == null || !( lak instanceof Blocker ) )
+      GameActor other=GameWorld.actors[ i ];
+   if( other == null || !( other instanceof Blocker ) )
    {
     continue;
    }
-   if( ! ( (Blocker)lak ).allowsMove(       this,       targetX,       targetY     ) )
+   if( ! ( (Blocker)other ).allowsMove(       this,       targetX,       targetY     ) )
    {
     free = false;
     break;
@@ -1783,7 +1771,7 @@ public abstract class GameActor
   this.goalState = state;
   blockedCount = 0;
   this.setFlag( A_FLAG_GOTO );
-  this.setAction( (short)A_STATE4_GOTO );
+  this.setAction( A_STATE4_GOTO );
   if( addToSummonList )
   {
    this.setFlag( A_FLAG_SUMMONED );
@@ -1819,7 +1807,7 @@ public abstract class GameActor
   // gives up and stands facing goalState.
   if( blockedCount == 4 || ( this.attributes[ A_POS_X ] == goalX && this.attributes[ A_POS_Y ] == goalY ) )
   {
-   setAction( (short)A_STATE0_STAND );
+   setAction( A_STATE0_STAND );
    setDirection( this.goalState );
    clearFlag( A_FLAG_GOTO );
    if( this.hasFlag( A_FLAG_SUMMONED ) )
@@ -1887,8 +1875,8 @@ public abstract class GameActor
   byte n     = anim.frameCounts[ actionState ];
   for( int i = 0; i < n; i++ )
   {
-   int scrap = anim.frameData[ anim.frameIndex[ actionState ] + ( i <<  1 ) ];
-   count+=( ( ( scrap >>  10 ) & 0x001F ) * anim.getFrameSpeed( actionState, i ) );
+   int frameWord = anim.frameData[ anim.frameIndex[ actionState ] + ( i <<  1 ) ];
+   count+=( ( ( frameWord >>  10 ) & 0x001F ) * anim.getFrameSpeed( actionState, i ) );
   }
   return( count );
  }
@@ -1988,10 +1976,10 @@ public abstract class GameActor
   short[] b = getBounds();
   return Chance.inRect( attributes[ A_POS_X ], attributes[ A_POS_Y ], b[ 0 ], b[ 1 ], b[ 2 ], b[ 3 ] );
  }
- public final boolean containsActor( GameActor lak )
+ public final boolean containsActor( GameActor actor )
  {
   short[] b = getBounds();
-  return Chance.inRect( lak.attributes[ A_POS_X ], lak.attributes[ A_POS_Y ], b[ 0 ], b[ 1 ], b[ 2 ], b[ 3 ] );
+  return Chance.inRect( actor.attributes[ A_POS_X ], actor.attributes[ A_POS_Y ], b[ 0 ], b[ 1 ], b[ 2 ], b[ 3 ] );
  }
  public int newState;
  public int oldState;
