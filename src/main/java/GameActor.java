@@ -120,7 +120,7 @@ public abstract class GameActor
   * Writes the A_ATTACK_DELAY slot. setAction clears it to 0 on death, and tryMove skips tile
   * collision only while it holds 100.
   */
- public final void setSubtype( short s )
+ public final void setAttackDelay( short s )
  {
   attributes[ A_ATTACK_DELAY ] = s;
  }
@@ -1282,7 +1282,7 @@ public abstract class GameActor
   this.onActionChanged();
   if( state == A_STATE8_DIE )
   {
-   setSubtype( (short)0 );
+   setAttackDelay( (short)0 );
   }
   newState = state;
   oldState = prevAction;
