@@ -27,7 +27,7 @@ public abstract class BaseUnit extends GameActor
   super.loadState( dis );
   if( attributes[ A_ACTION ] == 18 )
   {
-   setAction( (short)A_STATE0_STAND );
+   setAction( A_STATE0_STAND );
   }
  }
 }

@@ -321,9 +321,9 @@ public final class GameWorld
             if( keepHero && hero != null )
             {
              hero.setPos( attr[ GameActor.A_POS_X ], attr[ GameActor.A_POS_Y ] );
-             hero.clearFlag( GameActor.A_FLAG_DEAD | GameActor.A_FLAG_HIDDEN | 16 );
+             hero.clearFlag( GameActor.A_FLAG_DEAD | GameActor.A_FLAG_HIDDEN | GameActor.A_FLAG_ONHOLD );
              hero.targetIndex = -1;
-             hero.setAction( (short)GameActor.A_STATE0_STAND );
+             hero.setAction( GameActor.A_STATE0_STAND );
              return;
             }
             a = new Hero();
@@ -561,7 +561,7 @@ public final class GameWorld
    if( a.attributes[ GameActor.A_ACTION ] == GameActor.A_STATE4_GOTO )
    {
     a.clearFlag( GameActor.A_FLAG_GOTO );
-    a.setAction( (short)GameActor.A_STATE0_STAND );
+    a.setAction( GameActor.A_STATE0_STAND );
    }
    return;
   }

@@ -21,6 +21,6 @@ public final class PathPoint extends GameActor
   */
  public final void advance()
  {
-  setAction( (short)A_STATE1_WALK );
+  setAction( A_STATE1_WALK );
  }
 }

@@ -180,7 +180,7 @@ public class FightTest extends GameTest
   }
   CombatNpc e = (CombatNpc)GameWorld.actors[ 20 ];
   e.attackType = 1;
-  e.setAction( (short)GameActor.A_STATE5_ATTACK );
+  e.setAction( GameActor.A_STATE5_ATTACK );
  }
  @Test
  public void anEnemyHitWhileTurnedAwayTurnsBackWithItsSpeed() throws Exception
