@@ -35,10 +35,10 @@ public final class Item
  {
   for( int i = 0; i < StatTable.itemIndexTable.length; i++ )
   {
-   int cat = StatTable.itemIndexTable[ i ];
-   if( getValue( i ) != Integer.MIN_VALUE && cat != -1 && cat != 4 && cat != 6 && cat != 10 )
+   int stat = StatTable.itemIndexTable[ i ];
+   if( getValue( i ) != Integer.MIN_VALUE && stat != -1 && stat != 4 && stat != 6 && stat != 10 )
    {
-    GameWorld.hero.stats[ cat ] -= getValue( i );
+    GameWorld.hero.stats[ stat ] -= getValue( i );
    }
   }
  }
