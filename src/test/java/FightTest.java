@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 3, 4, 6, 9, 10, 11 and 17: the hero's moves, the enemies, levels, area hit, elements and
- * the hero's death.
+ * The hero's moves, the enemies, levels, area hit, elements and the hero's death.
  */
 public class FightTest extends GameTest
 {
@@ -152,7 +151,7 @@ public class FightTest extends GameTest
   {
    GameWorld.newGame();
    GameActor e = actorOf( classes[ c ] );
-   // Path mode and the parent are jobs of their own.
+   // Path mode and the parent are tested in MoverTest.
    e.stats[ 46 ] = 0;
    e.attributes[ GameActor.A_PARENT ] = -1;
    Hero hero = GameWorld.hero;

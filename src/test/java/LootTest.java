@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 
 /**
- * Jobs 8 and 14: loot, the bag screen and hotkeys.
+ * Loot, the bag screen and hotkeys.
  */
 public class LootTest extends GameTest
 {
@@ -81,7 +81,7 @@ public class LootTest extends GameTest
   // Standing on one may pick up a neighbour too.
   for( int i = 0; i < 3; i++ )
   {
-   if( GameWorld.objects[ drops[ i ].attributes[ 1 ] ] == drops[ i ] )
+   if( GameWorld.objects[ drops[ i ].attributes[ GameActor.A_ID ] ] == drops[ i ] )
    {
     standOn( drops[ i ] );
    }
@@ -108,7 +108,7 @@ public class LootTest extends GameTest
   jade.setPos( (short)140, (short)60 );
   tick( 6 );
   assertNull( standOn( drug ) );
-  assertSame( drug, GameWorld.objects[ drug.attributes[ 1 ] ] );
+  assertSame( drug, GameWorld.objects[ drug.attributes[ GameActor.A_ID ] ] );
   assertEquals( "+玉佩", standOn( jade ) );
   assertEquals( 4, ( (Item)Hero.miscBag[ 0 ] ).id );
   hero.removeAt( Hero.itemBag, 7 );

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs 5, 7, 12 and 18: path mode, the guard, the prop's route and the parent.
+ * Path mode, the guard, the prop's route and the parent.
  */
 public class MoverTest extends GameTest
 {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 
 /**
- * Jobs 15 and 16: save and load, and transfer tiles.
+ * Save and load, and transfer tiles.
  */
 public class SaveTransferTest extends GameTest
 {

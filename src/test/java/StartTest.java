@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 
 /**
- * Jobs 1, 2 and 13: the start, moving, and the display modes.
+ * The start, moving, and the display modes.
  */
 public class StartTest extends GameTest
 {
