@@ -114,13 +114,13 @@ public final class CombatNpc extends BaseUnit {
 	 * Holds stats[2] while state 14 overwrites it every frame. It stays 4 until onIdle first saves
 	 * it.
 	 */
-	private int savedAttack = 4;
+	private int savedSpeed = 4;
 	public static boolean targetFound = false;
 	public static boolean dropPending = false;
 	private boolean retargetRequested = false;
 
-	public CombatNpc(int paramByte) {
-		this.kind = paramByte;
+	public CombatNpc(int kind) {
+		this.kind = kind;
 	}
 
 	/**
@@ -128,28 +128,28 @@ public final class CombatNpc extends BaseUnit {
 	 * 8 only for kind 1. The index is variant * 4 + facing, so variant 1 facing 2 reads column 6.
 	 */
 	public final void onActionChanged() {
-		byte b = 0;
+		byte variant = 0;
 		switch (this.attributes[3]) {
 			case 5:
-				b = this.attackType;
+				variant = this.attackType;
 				break;
 			case 6:
 				if (this.kind == 1) {
-					b = this.hitCount;
+					variant = this.hitCount;
 				}
 				break;
 			case 8:
 				if (this.kind == 1) {
-					b = this.reaction;
+					variant = this.reaction;
 				}
 				break;
 		}
 		switch (this.kind) {
 			case 0:
-				super.setAnimFrame(walkFrames[this.attributes[3]][(b << 2) + this.attributes[15]]);
+				super.setAnimFrame(walkFrames[this.attributes[3]][(variant << 2) + this.attributes[15]]);
 				return;
 			case 1:
-				super.setAnimFrame(attackFrames[this.attributes[3]][(b << 2) + this.attributes[15]]);
+				super.setAnimFrame(attackFrames[this.attributes[3]][(variant << 2) + this.attributes[15]]);
 				break;
 		}
 	}
@@ -251,10 +251,10 @@ public final class CombatNpc extends BaseUnit {
 	 * tryMove, then restored.
 	 */
 	private void performSkill() {
-		short s = (short) this.stats[2];
-		this.stats[2] = (short) GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
+		short speed = (short) this.stats[2];
+		this.stats[2] = GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
 		tryMove(getOppositeDirection());
-		this.stats[2] = s;
+		this.stats[2] = speed;
 		if (isFrameZero()) {
 			setAction((short) 0);
 		}
@@ -286,8 +286,8 @@ public final class CombatNpc extends BaseUnit {
 			// Set by engage. Saves stats[2] for strikeAttack, then turns away from the player.
 			if (retargetRequested) {
 				retargetRequested = false;
-				savedAttack = this.stats[2];
-				this.attributes[15] = (short) GameActor.reverseDirection(directionTo(getPlayer()));
+				savedSpeed = this.stats[2];
+				this.attributes[15] = GameActor.reverseDirection(directionTo(getPlayer()));
 				setAction((short) 14);
 				return;
 			}
@@ -309,22 +309,22 @@ public final class CombatNpc extends BaseUnit {
 	/**
 	 * Logs and returns false when the slot does not hold a PathPoint.
 	 */
-	public final boolean setTargetByIndex(int paramInt) {
-		if (GameWorld.getObject(paramInt) instanceof PathPoint) {
-			return setTarget((PathPoint) GameWorld.objects[paramInt]);
+	public final boolean setTargetByIndex(int index) {
+		if (GameWorld.getObject(index) instanceof PathPoint) {
+			return setTarget((PathPoint) GameWorld.objects[index]);
 		}
 		System.out.println("设置路径点的时候出错，将一个不是路径点的对象设置给一个npc");
 		return false;
 	}
 
-	public final boolean setTarget(PathPoint paramPathPoint) {
-		if (paramPathPoint == null) {
+	public final boolean setTarget(PathPoint point) {
+		if (point == null) {
 			System.out.println("将一个不是空的对象设置给一个npc");
 			return false;
 		}
 		// The point's id is kept in stats[29] so onIdle can resolve it again.
-		this.stats[29] = paramPathPoint.attributes[1];
-		this.target = paramPathPoint;
+		this.stats[29] = point.attributes[1];
+		this.target = point;
 		return true;
 	}
 
@@ -333,12 +333,12 @@ public final class CombatNpc extends BaseUnit {
 	 * 16). this.target must be non-null.
 	 */
 	public final void chaseTarget() {
-		short[] arrShort = new short[4];
-		arrShort[0] = (short) (this.target.getPosX() - 8);
-		arrShort[1] = (short) (this.target.getPosY() - 8);
-		arrShort[2] = 16;
-		arrShort[3] = 16;
-		if (Chance.inBox(getPosX(), getPosY(), arrShort)) {
+		short[] box = new short[4];
+		box[0] = (short) (this.target.getPosX() - 8);
+		box[1] = (short) (this.target.getPosY() - 8);
+		box[2] = 16;
+		box[3] = 16;
+		if (Chance.inBox(getPosX(), getPosY(), box)) {
 			// A point in state 0 advances. A point in state 1 resets and hands over to its next
 			// point, stats[26], or leaves the unit idle.
 			if (this.target.attributes[3] == 0) {
@@ -346,8 +346,8 @@ public final class CombatNpc extends BaseUnit {
 				return;
 			} else if (this.target.attributes[3] == 1) {
 				this.target.setAction((short) 0);
-				int i;
-				if ((i = this.target.stats[26]) > 0 && setTargetByIndex(i)) {
+				int nextIndex;
+				if ((nextIndex = this.target.stats[26]) > 0 && setTargetByIndex(nextIndex)) {
 					setAction((short) 18);
 				} else {
 					setAction((short) 0);
@@ -389,9 +389,8 @@ public final class CombatNpc extends BaseUnit {
 	 * A blocked move turns the unit round and idles it for 10 frames.
 	 */
 	public final void onWalk() {
-		boolean bool;
-		if (!(bool = tryMove(this.attributes[15]))) {
-			setDirection((short) getOppositeDirection());
+		if (!tryMove(this.attributes[15])) {
+			setDirection(getOppositeDirection());
 			this.spare = 10;
 			setAction((short) 0);
 		}
@@ -416,9 +415,9 @@ public final class CombatNpc extends BaseUnit {
 			setDirection(directionTo(GameWorld.hero));
 			this.flashTimer = (byte) this.stats[41];
 		}
-		boolean bool = tryMove(this.attributes[15]);
+		boolean moved = tryMove(this.attributes[15]);
 		// The checks below still run after this, so a later setAction overrides the idle state.
-		if (!inAttackRange() || !bool) {
+		if (!inAttackRange() || !moved) {
 			this.spare = 15;
 			setAction((short) 0);
 		}
@@ -477,20 +476,19 @@ public final class CombatNpc extends BaseUnit {
 	}
 
 	public final void strikeAttack() {
-		short s = this.attributes[6];
-		Animation animation = GameWorld.animations[s];
+		Animation animation = GameWorld.animations[this.attributes[6]];
 		// The column is the facing alone, so this reads variant 0 only.
-		short s1 = walkFrames[this.attributes[3]][this.attributes[15]];
+		short animFrame = walkFrames[this.attributes[3]][this.attributes[15]];
 		if (this.kind != 0) {
 			if (this.kind == 1) {
-				s1 = attackFrames[this.attributes[3]][this.attributes[15]];
+				animFrame = attackFrames[this.attributes[3]][this.attributes[15]];
 			}
 		}
-		this.stats[2] = animation.getFrameSpeed(s1, this.frameState[0]);
+		this.stats[2] = animation.getFrameSpeed(animFrame, this.frameState[0]);
 		if (isFrameZero()) {
-			this.attributes[15] = (short) getOppositeDirection();
-			// Facing is flipped back and stats[2] restored from savedAttack.
-			this.stats[2] = this.savedAttack;
+			this.attributes[15] = getOppositeDirection();
+			// Facing is flipped back and stats[2] restored from savedSpeed.
+			this.stats[2] = this.savedSpeed;
 			setAction((short) 0);
 		}
 	}
@@ -501,10 +499,10 @@ public final class CombatNpc extends BaseUnit {
 		if (this.actionTime == 1) {
 			addText(-1, "防御");
 		}
-		short s = (short) this.stats[2];
-		this.stats[2] = (short) GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
+		short speed = (short) this.stats[2];
+		this.stats[2] = GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
 		tryMove(getOppositeDirection());
-		this.stats[2] = s;
+		this.stats[2] = speed;
 		if (isFrameZero()) {
 			// After backing off, stats[40] is the chance of a counterattack with variant 0.
 			if (Chance.roll(this.stats[40])) {
@@ -518,7 +516,7 @@ public final class CombatNpc extends BaseUnit {
 
 	public final void onDying() {
 		this.actionTime++;
-		boolean bool = false;
+		boolean endEarly = false;
 		switch (this.hitCount) {
 			case 0:
 				walkStepOnce();
@@ -530,7 +528,7 @@ public final class CombatNpc extends BaseUnit {
 				jumpBy();
 				// Hurt variant 2 may end early on the last frame once frameState[1] passes 20.
 				if (this.frameState[0] + 1 >= GameWorld.animations[this.attributes[6]].frameCounts[this.attributes[7]] && this.frameState[1] > 20 && Chance.roll(1, 100)) {
-					bool = true;
+					endEarly = true;
 				}
 				break;
 		}
@@ -539,7 +537,7 @@ public final class CombatNpc extends BaseUnit {
 		}
 		// actionTime > 1 stops the state from ending on its first frame, while the frame is still
 		// zero.
-		if (bool || (this.actionTime > 1 && isFrameZero())) {
+		if (endEarly || (this.actionTime > 1 && isFrameZero())) {
 			if (this.hitCount == 2) {
 				// Tile bit 0x4 under the unit turns a variant 2 hit into death. Otherwise the unit
 				// goes to state 15.
@@ -562,23 +560,21 @@ public final class CombatNpc extends BaseUnit {
 	public final void onSkill() {
 		if (isFrameZero()) {
 			// Drops snap to the tile origin plus 1. With tiles 16 wide, x 37 gives 33.
-			int i = this.attributes[8] / TileMap.tileWidth() * TileMap.tileWidth() + 1;
-			int j = this.attributes[9] / TileMap.tileHeight() * TileMap.tileHeight() + 1;
-			int k = 0;
-			int m = 0;
+			int dropX = this.attributes[8] / TileMap.tileWidth() * TileMap.tileWidth() + 1;
+			int dropY = this.attributes[9] / TileMap.tileHeight() * TileMap.tileHeight() + 1;
 			// Each drop rolls attributes[41] separately. Types 0 and 1 need an id >= 0, and type 2
 			// needs an id > 0.
 			if (Chance.roll(this.attributes[41]) && this.attributes[43] >= 0) {
 				Projectile projectile = Projectile.create((byte) 0, this.attributes[43]);
-				projectile.setPos((short) i, (short) j);
+				projectile.setPos((short) dropX, (short) dropY);
 			}
 			if (Chance.roll(this.attributes[41]) && this.attributes[42] >= 0) {
 				Projectile projectile = Projectile.create((byte) 1, this.attributes[42]);
-				projectile.setPos((short) i, (short) j);
+				projectile.setPos((short) dropX, (short) dropY);
 			}
 			if (Chance.roll(this.attributes[41]) && this.attributes[44] > 0) {
 				Projectile projectile = Projectile.create((byte) 2, this.attributes[44]);
-				projectile.setPos((short) i, (short) j);
+				projectile.setPos((short) dropX, (short) dropY);
 			}
 		}
 		super.onSkill();
@@ -604,19 +600,19 @@ public final class CombatNpc extends BaseUnit {
 	 * Every unit is checked and the loop does not stop early. An empty list returns false.
 	 */
 	public final boolean checkTriggerNearby() {
-		boolean bool = false;
+		boolean touched = false;
 		for (int i = 0; i < GameWorld.units.length; i++) {
-			if ((Chance.overlaps(getCollisionRect(), GameWorld.units[i].getPixelRect()) && GameWorld.units[i].attack(this))) {
-				bool = true;
+			if (Chance.overlaps(getCollisionRect(), GameWorld.units[i].getPixelRect()) && GameWorld.units[i].attack(this)) {
+				touched = true;
 			}
 		}
-		if (bool == true) {
+		if (touched) {
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean attack(GameActor unit) {
+	public final boolean attack(GameActor attacker) {
 		// States 7 and 2, state 6 while hitTimer runs, and states 15/16 outside the listed hero
 		// casts all ignore the hit.
 		if (this.attributes[3] == 7 || this.attributes[3] == 2 || (this.attributes[3] == 6 && this.hitTimer > 0) || (this.attributes[3] == 16 && !Hero.castingKind2 && !Hero.castingSpell) || (this.attributes[3] == 15 && !Hero.castingKind2)) {
@@ -627,8 +623,8 @@ public final class CombatNpc extends BaseUnit {
 		}
 		// A hit ends state 14 as strikeAttack does: the facing flips back and stats[2] returns.
 		if (this.attributes[3] == 14) {
-			this.attributes[15] = (short) getOppositeDirection();
-			this.stats[2] = this.savedAttack;
+			this.attributes[15] = getOppositeDirection();
+			this.stats[2] = this.savedSpeed;
 		}
 		// The block chance depends on where the player stands. In front gives the full stats[39],
 		// behind a third, and to the side two thirds. With 10 that is 10, 3 and 6, by integer
@@ -644,7 +640,7 @@ public final class CombatNpc extends BaseUnit {
 		if (Chance.roll(blockChance) && this.attributes[3] != 7 && this.attributes[3] != 6 && this.attributes[3] != 16 && !this.effectActive[2]) {
 			GameActor.hitPending = true;
 			Hero.hitFirstFlag = true;
-			setDirection(directionTo(unit));
+			setDirection(directionTo(attacker));
 			setAction((short) 7);
 			return false;
 		}
@@ -665,7 +661,7 @@ public final class CombatNpc extends BaseUnit {
 			}
 			return true;
 		}
-		return super.attack(unit);
+		return super.attack(attacker);
 	}
 
 	public final boolean takeHit(AttackInfo attackInfo) {
@@ -673,8 +669,8 @@ public final class CombatNpc extends BaseUnit {
 			return false;
 		}
 		if (this.attributes[3] == 14) {
-			this.attributes[15] = (short) getOppositeDirection();
-			this.stats[2] = this.savedAttack;
+			this.attributes[15] = getOppositeDirection();
+			this.stats[2] = this.savedSpeed;
 		}
 		// Same block rule as attack, but hitPending is neither checked nor set here.
 		int blockChance = 0;
@@ -696,7 +692,7 @@ public final class CombatNpc extends BaseUnit {
 		return GameWorld.hero;
 	}
 
-	public final void paint(Graphics paramGraphics, int paramInt1, int paramInt2) {
-		super.paint(paramGraphics, paramInt1, paramInt2);
+	public final void paint(Graphics g, int cameraX, int cameraY) {
+		super.paint(g, cameraX, cameraY);
 	}
 }
