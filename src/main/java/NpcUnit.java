@@ -4,7 +4,7 @@ public final class NpcUnit extends BaseUnit {
     public PathPoint target; // 对应目标对象
 
     /**
-     * Indexed like DefenseUnit: row is attributes[3] and column is (charType << 2) + facing. Rows
+     * Indexed like DefenseUnit: row is attributes[3] and column is (variant << 2) + facing. Rows
      * 15 to 19 reuse this table's hurt, stand and walk frames.
      */
     public static final short[][] FRAME_TABLE_MODE0 = {{0, 0, 1, 2}, {3, 3, 4, 5}, {0, 0, 1, 2}, {0, 0, 1, 2},
@@ -31,14 +31,14 @@ public final class NpcUnit extends BaseUnit {
     public static boolean hasTarget = false;
     public static boolean triggerSpecial = false;
 
-    private int savedFrame;
+    private int savedSpeed;
     private boolean attackRequested = false;
 
     public NpcUnit(int npcMode) {
         mode = npcMode;
-        // savedFrame holds stats[2] while state 14 runs. It starts at 4 and is overwritten each
+        // savedSpeed holds stats[2] while state 14 runs. It starts at 4 and is overwritten each
         // time onIdle enters state 14.
-        savedFrame = 4;
+        savedSpeed = 4;
     }
 
     public final void init() {
@@ -80,21 +80,21 @@ public final class NpcUnit extends BaseUnit {
     }
 
     public final void onActionChanged() {
-        byte charType = 0;
+        byte variant = 0;
         switch (attributes[3]) {
             case 5:
-                charType = kind;
+                variant = kind;
                 break;
 
             case 6:
                 if (mode == 1) {
-                    charType = hitCount;
+                    variant = hitCount;
                 }
                 break;
 
             case 8:
                 if (mode == 1) {
-                    charType = reaction;
+                    variant = reaction;
                 }
                 break;
         }
@@ -102,11 +102,11 @@ public final class NpcUnit extends BaseUnit {
         switch (mode) {
             case 0:
                 // Any mode other than 0 or 1 leaves the current frame unchanged.
-                super.setAnimFrame(FRAME_TABLE_MODE0[attributes[3]][(charType << 2) + attributes[15]]);
+                super.setAnimFrame(FRAME_TABLE_MODE0[attributes[3]][(variant << 2) + attributes[15]]);
                 break;
 
             case 1:
-                super.setAnimFrame(FRAME_TABLE_MODE1[attributes[3]][(charType << 2) + attributes[15]]);
+                super.setAnimFrame(FRAME_TABLE_MODE1[attributes[3]][(variant << 2) + attributes[15]]);
                 break;
         }
     }
@@ -151,8 +151,7 @@ public final class NpcUnit extends BaseUnit {
     }
 
     private void updateStun() {
-        int lastState = attributes[3];
-        if (lastState != 17) {
+        if (attributes[3] != 17) {
             return;
         }
         if (isFrameZero()) {
@@ -166,8 +165,7 @@ public final class NpcUnit extends BaseUnit {
         if (stats[4] <= 0) {
             enraged = true;
         }
-        int lastState = attributes[3];
-        if (lastState != 16) {
+        if (attributes[3] != 16) {
             return;
         }
         // At the end of the rage animation, an enraged NPC sets flag 128 and goes to state 8.
@@ -188,9 +186,7 @@ public final class NpcUnit extends BaseUnit {
     }
 
     public final void updateWarn() {
-        int lastState = attributes[3];
-
-        if (lastState != 15) {
+        if (attributes[3] != 15) {
             return;
         }
         if (isFrameZero()) {
@@ -204,10 +200,10 @@ public final class NpcUnit extends BaseUnit {
     private void updateDefend() {
         // stats[2] holds the animation frame value only for this tryMove call and is restored
         // right after it.
-        short originalDefense = (short) stats[2];
-        stats[2] = (short) GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
+        short speed = (short) stats[2];
+        stats[2] = GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
         tryMove(getOppositeDirection());
-        stats[2] = originalDefense;
+        stats[2] = speed;
 
         if (isFrameZero()) {
             setAction((short) 0);
@@ -244,8 +240,8 @@ public final class NpcUnit extends BaseUnit {
             if (attackRequested) {
                 attackRequested = false;
                 // 保存 stats[2]，在 updateGuard 结束时还原
-                savedFrame = stats[2];
-                attributes[15] = (short) GameActor.reverseDirection(this.directionTo(getPlayer()));
+                savedSpeed = stats[2];
+                attributes[15] = GameActor.reverseDirection(this.directionTo(getPlayer()));
                 setAction((short) 14);
                 return;
             }
@@ -359,7 +355,7 @@ public final class NpcUnit extends BaseUnit {
         // When blocked, the NPC turns around and idles for 10 think calls. The range check below
         // can still override this with state 12.
         if (!stepSuccessful) {
-            setDirection((short) getOppositeDirection());
+            setDirection(getOppositeDirection());
 
             spare = 10;
             setAction((short) 0);
@@ -459,7 +455,7 @@ public final class NpcUnit extends BaseUnit {
     public final void updateGuard() {
         short animIndex = attributes[6];
         Animation animation = GameWorld.animations[animIndex];
-        // The column is the facing alone, which is the charType 0 block. Any mode other than 1
+        // The column is the facing alone, which is the variant 0 block. Any mode other than 1
         // uses the mode 0 table.
         short frameIndex = FRAME_TABLE_MODE0[attributes[3]][attributes[15]];
 
@@ -469,13 +465,13 @@ public final class NpcUnit extends BaseUnit {
             }
         }
 
-        // stats[2] is replaced on every tick and restored from savedFrame when the animation ends
+        // stats[2] is replaced on every tick and restored from savedSpeed when the animation ends
         // or a hit ends the state.
         stats[2] = animation.getFrameSpeed(frameIndex, frameState[0]);
         if (isFrameZero()) {
-            attributes[15] = (short) getOppositeDirection();
+            attributes[15] = getOppositeDirection();
             // 还原 onIdle 中保存的值
-            stats[2] = savedFrame;
+            stats[2] = savedSpeed;
             setAction((short) 0);
             return;
         }
@@ -488,10 +484,10 @@ public final class NpcUnit extends BaseUnit {
             addText(-1, "防御");
         }
 
-        short orignalDefense = (short) stats[2];
-        stats[2] = (short) GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
+        short speed = (short) stats[2];
+        stats[2] = GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
         tryMove(getOppositeDirection());
-        stats[2] = orignalDefense;
+        stats[2] = speed;
 
         if (isFrameZero()) {
             if (Chance.roll(stats[40])) {
@@ -638,8 +634,8 @@ public final class NpcUnit extends BaseUnit {
 
         // A hit ends state 14 as its update does: the facing flips back and stats[2] returns.
         if (attributes[3] == 14) {
-            attributes[15] = (short) getOppositeDirection();
-            stats[2] = savedFrame;
+            attributes[15] = getOppositeDirection();
+            stats[2] = savedSpeed;
         }
 
         // 面对玩家时取全部概率，背对玩家时取1/3，其余取2/3
@@ -695,8 +691,8 @@ public final class NpcUnit extends BaseUnit {
             return false;
         }
         if (attributes[3] == 14) {
-            attributes[15] = (short) getOppositeDirection();
-            stats[2] = savedFrame;
+            attributes[15] = getOppositeDirection();
+            stats[2] = savedSpeed;
         }
 
         // 面对玩家时取全部概率，背对玩家时取1/3，其余取2/3
