@@ -81,8 +81,8 @@ public final class CombatNpc extends BaseUnit {
 		this.stats[36] = this.attributes[27];
 		this.stats[33] = this.attributes[26];
 		this.stats[34] = this.attributes[25];
-		this.stats[2] = this.attributes[22];
-		this.stats[3] = this.attributes[23];
+		this.stats[SPEED] = this.attributes[22];
+		this.stats[LEVEL] = this.attributes[23];
 		this.stats[21] = this.attributes[24];
 		this.stats[38] = this.attributes[35];
 		this.stats[41] = this.attributes[36];
@@ -97,7 +97,7 @@ public final class CombatNpc extends BaseUnit {
 		this.stats[20] = this.attributes[50];
 		// stats[4] and stats[5] start from the same value. checkEnrage reads stats[4] <= 0 as
 		// defeated.
-		this.stats[4] = this.stats[5] = this.attributes[57];
+		this.stats[CURHP] = this.stats[MAXHP] = this.attributes[57];
 		this.stats[10] = this.attributes[58];
 		this.stats[24] = this.attributes[56];
 		this.stats[23] = this.attributes[51];
@@ -146,10 +146,10 @@ public final class CombatNpc extends BaseUnit {
 		}
 		switch (this.kind) {
 			case 0:
-				super.setAnimFrame(walkFrames[this.attributes[3]][(variant << 2) + this.attributes[15]]);
+				super.setAnimFrame(walkFrames[this.attributes[3]][(variant << 2) + this.attributes[A_DIR]]);
 				return;
 			case 1:
-				super.setAnimFrame(attackFrames[this.attributes[3]][(variant << 2) + this.attributes[15]]);
+				super.setAnimFrame(attackFrames[this.attributes[3]][(variant << 2) + this.attributes[A_DIR]]);
 				break;
 		}
 	}
@@ -218,7 +218,7 @@ public final class CombatNpc extends BaseUnit {
 	 * animation wraps.
 	 */
 	private void checkEnrage() {
-		if (this.stats[4] <= 0) {
+		if (this.stats[CURHP] <= 0) {
 			this.oneHit = true;
 		}
 		if (this.attributes[3] != 16) {
@@ -251,10 +251,10 @@ public final class CombatNpc extends BaseUnit {
 	 * tryMove, then restored.
 	 */
 	private void performSkill() {
-		short speed = (short) this.stats[2];
-		this.stats[2] = GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
+		short speed = (short) this.stats[SPEED];
+		this.stats[SPEED] = GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
 		tryMove(getOppositeDirection());
-		this.stats[2] = speed;
+		this.stats[SPEED] = speed;
 		if (isFrameZero()) {
 			setAction((short) 0);
 		}
@@ -286,8 +286,8 @@ public final class CombatNpc extends BaseUnit {
 			// Set by engage. Saves stats[2] for strikeAttack, then turns away from the player.
 			if (retargetRequested) {
 				retargetRequested = false;
-				savedSpeed = this.stats[2];
-				this.attributes[15] = GameActor.reverseDirection(directionTo(getPlayer()));
+				savedSpeed = this.stats[SPEED];
+				this.attributes[A_DIR] = GameActor.reverseDirection(directionTo(getPlayer()));
 				setAction((short) 14);
 				return;
 			}
@@ -365,7 +365,7 @@ public final class CombatNpc extends BaseUnit {
 			} else if (this.attributes[9] > this.target.getPosY() + 8) {
 				direction = 2;
 			}
-			if (direction != this.attributes[15]) {
+			if (direction != this.attributes[A_DIR]) {
 				setDirection((short) direction);
 			}
 			tryMove(direction);
@@ -389,7 +389,7 @@ public final class CombatNpc extends BaseUnit {
 	 * A blocked move turns the unit round and idles it for 10 frames.
 	 */
 	public final void onWalk() {
-		if (!tryMove(this.attributes[15])) {
+		if (!tryMove(this.attributes[A_DIR])) {
 			setDirection(getOppositeDirection());
 			this.spare = 10;
 			setAction((short) 0);
@@ -415,7 +415,7 @@ public final class CombatNpc extends BaseUnit {
 			setDirection(directionTo(GameWorld.hero));
 			this.flashTimer = (byte) this.stats[41];
 		}
-		boolean moved = tryMove(this.attributes[15]);
+		boolean moved = tryMove(this.attributes[A_DIR]);
 		// The checks below still run after this, so a later setAction overrides the idle state.
 		if (!inAttackRange() || !moved) {
 			this.spare = 15;
@@ -478,17 +478,17 @@ public final class CombatNpc extends BaseUnit {
 	public final void strikeAttack() {
 		Animation animation = GameWorld.animations[this.attributes[6]];
 		// The column is the facing alone, so this reads variant 0 only.
-		short animFrame = walkFrames[this.attributes[3]][this.attributes[15]];
+		short animFrame = walkFrames[this.attributes[3]][this.attributes[A_DIR]];
 		if (this.kind != 0) {
 			if (this.kind == 1) {
-				animFrame = attackFrames[this.attributes[3]][this.attributes[15]];
+				animFrame = attackFrames[this.attributes[3]][this.attributes[A_DIR]];
 			}
 		}
-		this.stats[2] = animation.getFrameSpeed(animFrame, this.frameState[0]);
+		this.stats[SPEED] = animation.getFrameSpeed(animFrame, this.frameState[0]);
 		if (isFrameZero()) {
-			this.attributes[15] = getOppositeDirection();
+			this.attributes[A_DIR] = getOppositeDirection();
 			// Facing is flipped back and stats[2] restored from savedSpeed.
-			this.stats[2] = this.savedSpeed;
+			this.stats[SPEED] = this.savedSpeed;
 			setAction((short) 0);
 		}
 	}
@@ -499,10 +499,10 @@ public final class CombatNpc extends BaseUnit {
 		if (this.actionTime == 1) {
 			addText(-1, "防御");
 		}
-		short speed = (short) this.stats[2];
-		this.stats[2] = GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
+		short speed = (short) this.stats[SPEED];
+		this.stats[SPEED] = GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
 		tryMove(getOppositeDirection());
-		this.stats[2] = speed;
+		this.stats[SPEED] = speed;
 		if (isFrameZero()) {
 			// After backing off, stats[40] is the chance of a counterattack with variant 0.
 			if (Chance.roll(this.stats[40])) {
@@ -585,15 +585,15 @@ public final class CombatNpc extends BaseUnit {
 	 * the facing.
 	 */
 	public final boolean inAttackRange() {
-		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]), this.attributes[8], this.attributes[9], this.stats[33], this.stats[34], GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]);
+		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[A_DIR]), this.attributes[8], this.attributes[9], this.stats[33], this.stats[34], GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]);
 	}
 
 	public final boolean inChaseRange() {
-		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]), this.attributes[8], this.attributes[9], this.stats[35], this.stats[36], GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]);
+		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[A_DIR]), this.attributes[8], this.attributes[9], this.stats[35], this.stats[36], GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]);
 	}
 
 	public final boolean inSkillRange() {
-		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[15]), this.attributes[8], this.attributes[9], this.stats[44], this.stats[42], GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]);
+		return Chance.inRange(GameActor.getDirectionFacing(this.attributes[A_DIR]), this.attributes[8], this.attributes[9], this.stats[44], this.stats[42], GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]);
 	}
 
 	/**
@@ -623,14 +623,14 @@ public final class CombatNpc extends BaseUnit {
 		}
 		// A hit ends state 14 as strikeAttack does: the facing flips back and stats[2] returns.
 		if (this.attributes[3] == 14) {
-			this.attributes[15] = getOppositeDirection();
-			this.stats[2] = this.savedSpeed;
+			this.attributes[A_DIR] = getOppositeDirection();
+			this.stats[SPEED] = this.savedSpeed;
 		}
 		// The block chance depends on where the player stands. In front gives the full stats[39],
 		// behind a third, and to the side two thirds. With 10 that is 10, 3 and 6, by integer
 		// division.
 		int blockChance = 0;
-		if (directionTo(GameWorld.hero) == this.attributes[15]) {
+		if (directionTo(GameWorld.hero) == this.attributes[A_DIR]) {
 			blockChance = this.stats[39];
 		} else if (getOppositeDirection() == directionTo(GameWorld.hero)) {
 			blockChance = this.stats[39] / 3;
@@ -648,7 +648,7 @@ public final class CombatNpc extends BaseUnit {
 		// cast.
 		if (this.attributes[3] == 16 && Hero.castingKind2 || this.attributes[3] == 15 && Hero.castingKind2) {
 			changeHp(-GameWorld.hero.getSpeedWithBuffs());
-			addText(this.stats[4], null);
+			addText(this.stats[CURHP], null);
 			addText(0, "怒炎斩");
 			Hero.castingKind2 = false;
 			if (hasFlag(128)) {
@@ -669,12 +669,12 @@ public final class CombatNpc extends BaseUnit {
 			return false;
 		}
 		if (this.attributes[3] == 14) {
-			this.attributes[15] = getOppositeDirection();
-			this.stats[2] = this.savedSpeed;
+			this.attributes[A_DIR] = getOppositeDirection();
+			this.stats[SPEED] = this.savedSpeed;
 		}
 		// Same block rule as attack, but hitPending is neither checked nor set here.
 		int blockChance = 0;
-		if (directionTo(GameWorld.hero) == this.attributes[15]) {
+		if (directionTo(GameWorld.hero) == this.attributes[A_DIR]) {
 			blockChance = this.stats[39];
 		} else if (getOppositeDirection() == directionTo(GameWorld.hero)) {
 			blockChance = this.stats[39] / 3;

@@ -49,8 +49,8 @@ public final class NpcUnit extends BaseUnit {
         stats[36] = attributes[27];
         stats[33] = attributes[26];
         stats[34] = attributes[25];
-        stats[2] = attributes[22];
-        stats[3] = attributes[23];
+        stats[SPEED] = attributes[22];
+        stats[LEVEL] = attributes[23];
         stats[21] = attributes[24];
         stats[38] = attributes[35];
         stats[41] = attributes[36];
@@ -63,7 +63,7 @@ public final class NpcUnit extends BaseUnit {
         stats[19] = attributes[48];
         stats[14] = attributes[49];
         stats[20] = attributes[50];
-        stats[4] = stats[5] = attributes[57];
+        stats[CURHP] = stats[MAXHP] = attributes[57];
         stats[10] = attributes[58];
         stats[24] = attributes[56];
         stats[23] = attributes[51];
@@ -102,11 +102,11 @@ public final class NpcUnit extends BaseUnit {
         switch (mode) {
             case 0:
                 // Any mode other than 0 or 1 leaves the current frame unchanged.
-                super.setAnimFrame(FRAME_TABLE_MODE0[attributes[3]][(variant << 2) + attributes[15]]);
+                super.setAnimFrame(FRAME_TABLE_MODE0[attributes[3]][(variant << 2) + attributes[A_DIR]]);
                 break;
 
             case 1:
-                super.setAnimFrame(FRAME_TABLE_MODE1[attributes[3]][(variant << 2) + attributes[15]]);
+                super.setAnimFrame(FRAME_TABLE_MODE1[attributes[3]][(variant << 2) + attributes[A_DIR]]);
                 break;
         }
     }
@@ -162,7 +162,7 @@ public final class NpcUnit extends BaseUnit {
     }
 
     private void updateRage() {
-        if (stats[4] <= 0) {
+        if (stats[CURHP] <= 0) {
             enraged = true;
         }
         if (attributes[3] != 16) {
@@ -200,10 +200,10 @@ public final class NpcUnit extends BaseUnit {
     private void updateDefend() {
         // stats[2] holds the animation frame value only for this tryMove call and is restored
         // right after it.
-        short speed = (short) stats[2];
-        stats[2] = GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
+        short speed = (short) stats[SPEED];
+        stats[SPEED] = GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
         tryMove(getOppositeDirection());
-        stats[2] = speed;
+        stats[SPEED] = speed;
 
         if (isFrameZero()) {
             setAction((short) 0);
@@ -240,8 +240,8 @@ public final class NpcUnit extends BaseUnit {
             if (attackRequested) {
                 attackRequested = false;
                 // 保存 stats[2]，在 updateGuard 结束时还原
-                savedSpeed = stats[2];
-                attributes[15] = GameActor.reverseDirection(this.directionTo(getPlayer()));
+                savedSpeed = stats[SPEED];
+                attributes[A_DIR] = GameActor.reverseDirection(this.directionTo(getPlayer()));
                 setAction((short) 14);
                 return;
             }
@@ -328,7 +328,7 @@ public final class NpcUnit extends BaseUnit {
                 direction = 2;
             }
 
-            if (direction != this.attributes[15]) {
+            if (direction != this.attributes[A_DIR]) {
                 this.setDirection((short) direction);
             }
             this.tryMove(direction);
@@ -350,7 +350,7 @@ public final class NpcUnit extends BaseUnit {
     }
 
     public final void onWalk() {
-        boolean stepSuccessful = tryMove(attributes[15]);
+        boolean stepSuccessful = tryMove(attributes[A_DIR]);
 
         // When blocked, the NPC turns around and idles for 10 think calls. The range check below
         // can still override this with state 12.
@@ -391,7 +391,7 @@ public final class NpcUnit extends BaseUnit {
             }
         }
 
-        boolean stepSuccessful = tryMove(attributes[15]);
+        boolean stepSuccessful = tryMove(attributes[A_DIR]);
 
         // Losing range or being blocked drops the NPC back to idle with a 15-call delay.
         if (!isInRange() || !stepSuccessful) {
@@ -457,21 +457,21 @@ public final class NpcUnit extends BaseUnit {
         Animation animation = GameWorld.animations[animIndex];
         // The column is the facing alone, which is the variant 0 block. Any mode other than 1
         // uses the mode 0 table.
-        short frameIndex = FRAME_TABLE_MODE0[attributes[3]][attributes[15]];
+        short frameIndex = FRAME_TABLE_MODE0[attributes[3]][attributes[A_DIR]];
 
         if (mode != 0) {
             if (mode == 1) {
-                frameIndex = FRAME_TABLE_MODE1[attributes[3]][attributes[15]];
+                frameIndex = FRAME_TABLE_MODE1[attributes[3]][attributes[A_DIR]];
             }
         }
 
         // stats[2] is replaced on every tick and restored from savedSpeed when the animation ends
         // or a hit ends the state.
-        stats[2] = animation.getFrameSpeed(frameIndex, frameState[0]);
+        stats[SPEED] = animation.getFrameSpeed(frameIndex, frameState[0]);
         if (isFrameZero()) {
-            attributes[15] = getOppositeDirection();
+            attributes[A_DIR] = getOppositeDirection();
             // 还原 onIdle 中保存的值
-            stats[2] = savedSpeed;
+            stats[SPEED] = savedSpeed;
             setAction((short) 0);
             return;
         }
@@ -484,10 +484,10 @@ public final class NpcUnit extends BaseUnit {
             addText(-1, "防御");
         }
 
-        short speed = (short) stats[2];
-        stats[2] = GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
+        short speed = (short) stats[SPEED];
+        stats[SPEED] = GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
         tryMove(getOppositeDirection());
-        stats[2] = speed;
+        stats[SPEED] = speed;
 
         if (isFrameZero()) {
             if (Chance.roll(stats[40])) {
@@ -588,19 +588,19 @@ public final class NpcUnit extends BaseUnit {
     }
 
     public final boolean isInRange() {
-        return Chance.inRange(GameActor.getDirectionFacing(attributes[15]), attributes[8], attributes[9], // 我的位置,面朝方向
+        return Chance.inRange(GameActor.getDirectionFacing(attributes[A_DIR]), attributes[8], attributes[9], // 我的位置,面朝方向
                 stats[33], stats[34], // 攻击范围
                 GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]); // 玩家位置
     }
 
     public final boolean isNearTarget() {
-        return Chance.inRange(GameActor.getDirectionFacing(attributes[15]), attributes[8], attributes[9], // 我的位置,面朝方向
+        return Chance.inRange(GameActor.getDirectionFacing(attributes[A_DIR]), attributes[8], attributes[9], // 我的位置,面朝方向
                 stats[35], stats[36], // 导致这个npc改变动作的范围
                 GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]); // 玩家位置
     }
 
     public final boolean isInSight() {
-        return Chance.inRange(GameActor.getDirectionFacing(attributes[15]), attributes[8], attributes[9], // 我的位置,面朝方向
+        return Chance.inRange(GameActor.getDirectionFacing(attributes[A_DIR]), attributes[8], attributes[9], // 我的位置,面朝方向
                 stats[44], stats[42], // npc的视野范围
                 GameWorld.hero.attributes[8], GameWorld.hero.attributes[9]); // 玩家位置
     }
@@ -634,13 +634,13 @@ public final class NpcUnit extends BaseUnit {
 
         // A hit ends state 14 as its update does: the facing flips back and stats[2] returns.
         if (attributes[3] == 14) {
-            attributes[15] = getOppositeDirection();
-            stats[2] = savedSpeed;
+            attributes[A_DIR] = getOppositeDirection();
+            stats[SPEED] = savedSpeed;
         }
 
         // 面对玩家时取全部概率，背对玩家时取1/3，其余取2/3
         int chance = 0;
-        if (directionTo(GameWorld.hero) == attributes[15]) {
+        if (directionTo(GameWorld.hero) == attributes[A_DIR]) {
             chance = stats[39];
         } else if (getOppositeDirection() == directionTo(GameWorld.hero)) {
             chance = stats[39] / 3;
@@ -664,8 +664,8 @@ public final class NpcUnit extends BaseUnit {
             // For example, stats[4] of 30 gives a change of -31. castingKind2 is cleared, so one
             // cast converts only a single NPC. reaction 1 selects the second block of row 8 in the
             // mode 1 table.
-            changeHp(-stats[4] - 1);
-            addText(stats[4], null);
+            changeHp(-stats[CURHP] - 1);
+            addText(stats[CURHP], null);
 
             addText(0, "怒炎斩");
             Hero.castingKind2 = false;
@@ -691,13 +691,13 @@ public final class NpcUnit extends BaseUnit {
             return false;
         }
         if (attributes[3] == 14) {
-            attributes[15] = getOppositeDirection();
-            stats[2] = savedSpeed;
+            attributes[A_DIR] = getOppositeDirection();
+            stats[SPEED] = savedSpeed;
         }
 
         // 面对玩家时取全部概率，背对玩家时取1/3，其余取2/3
         int chance;
-        if (directionTo(GameWorld.hero) == attributes[15]) {
+        if (directionTo(GameWorld.hero) == attributes[A_DIR]) {
             chance = stats[39];
         } else if (getOppositeDirection() == directionTo(GameWorld.hero)) {
             chance = stats[39] / 3;
