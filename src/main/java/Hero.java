@@ -1029,13 +1029,13 @@ public final class Hero extends GameActor {
             return;
         }
         if (stats[43] >= 0) {
-            Animation mat;
-            (mat = GameWorld.animations[1]).advance((short) stats[43], uiPos);
+            Animation anim = GameWorld.animations[1];
+            anim.advance((short) stats[43], uiPos);
             //帧偏移为零表示动画已播放完
             if (uiPos[0] == 0 && uiPos[1] == 0) {
                 stats[43] = -1;
             } else {
-                mat.draw(g, stats[43], uiPos[0], vx, vy, false);
+                anim.draw(g, stats[43], uiPos[0], vx, vy, false);
             }
         }
         if (stats[39] == 2 || attributes[3] == 16) {//绘制残影
@@ -1075,27 +1075,27 @@ public final class Hero extends GameActor {
 
         //显示升级
         if (levelUpFx) {
-            Animation mat;
-            (mat = GameWorld.animations[2]).advance((short) 93, levelUpPos);
+            Animation anim = GameWorld.animations[2];
+            anim.advance(93, levelUpPos);
             if (levelUpPos[0] == 0 && levelUpPos[1] == 0) levelUpFx = false;
-            else mat.draw(g, 93, levelUpPos[0], vx, vy, false);
+            else anim.draw(g, 93, levelUpPos[0], vx, vy, false);
         }
         if (Hero.showEffect && targetIndex == -1 && attributes[3] != 8) {
-            Animation mat;
-            (mat = GameWorld.animations[2]).advance((short) 93, effectSlot);
+            Animation anim = GameWorld.animations[2];
+            anim.advance(93, effectSlot);
             if (effectSlot[0] == 0 && effectSlot[1] == 0) Hero.showEffect = false;
-            else mat.draw(g, 93, effectSlot[0], vx, vy, false);
+            else anim.draw(g, 93, effectSlot[0], vx, vy, false);
         }
 
         //显示药品
         if (drugFx) {
-            Animation mat;
-            (mat = GameWorld.animations[2]).advance((short) 94, drugPos);
+            Animation anim = GameWorld.animations[2];
+            anim.advance(94, drugPos);
             if (drugPos[0] == 0 && drugPos[1] == 0) {
                 drugFx = false;
                 return;
             }
-            mat.draw(g, 94, drugPos[0], vx, vy, false);
+            anim.draw(g, 94, drugPos[0], vx, vy, false);
         }
     }
 
@@ -1339,7 +1339,7 @@ public final class Hero extends GameActor {
                 }
             } else if (isHitEffectTrigger()) {
                 GameWorld.spawnFx(4, 300);
-                GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
+                GameWorld.triggerEffect(GameWorld.hero.attributes[6], 103);
                 stateChanged = tryAutoAttack();
             }
         }
@@ -1388,14 +1388,14 @@ public final class Hero extends GameActor {
                 }
             } else if (isHitEffectTrigger()) {
                 GameWorld.spawnFx(4, 300);
-                GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
+                GameWorld.triggerEffect(GameWorld.hero.attributes[6], 103);
                 stateChanged = tryAutoAttack();
             }
         }
         if (this.attributes[3] != 25) {
             return;
         }
-        hitResult = GameWorld.animations[attributes[6]].advance((int) frameTable[attributes[3]][attributes[15]], frameState);
+        hitResult = GameWorld.animations[attributes[6]].advance(frameTable[attributes[3]][attributes[15]], frameState);
         if (GameActor.hitPending) {
             // The advance() result is recorded on the first update after a hit is flagged. When it
             // grows by one from that baseline, the actor moves to state 27 unless the attack is
@@ -1436,16 +1436,16 @@ public final class Hero extends GameActor {
                 }
             } else if (isHitEffectTrigger()) {
                 GameWorld.spawnFx(4, 300);
-                GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
+                GameWorld.triggerEffect(GameWorld.hero.attributes[6], 103);
                 stateChanged = tryAutoAttack();
             }
         }
         if (this.attributes[3] != 24) {
             return;
         }
-        Animation mat = GameWorld.animations[attributes[6]]; //选择动画库
-        short code = frameTable[attributes[3]][attributes[15]];
-        hitResult = mat.advance((int) code, frameState);
+        Animation anim = GameWorld.animations[attributes[6]]; //选择动画库
+        short seq = frameTable[attributes[3]][attributes[15]];
+        hitResult = anim.advance(seq, frameState);
         if (GameActor.hitPending) {
             if (hitFirstFlag) {//第一次进入时记录基准
                 hitBaseline = hitResult;
@@ -1461,8 +1461,8 @@ public final class Hero extends GameActor {
             }
         } else if (this.pendingFinish) {
             //到达最后一帧的最后一刻时接续下一招
-            if (frameState[0] >= mat.frameCounts[code] - 1
-                    && frameState[1] >= (mat.frameData[mat.frameIndex[code] + (frameState[0] << 1)] >> 10 & 0x1f) - 1) {
+            if (frameState[0] >= anim.frameCounts[seq] - 1
+                    && frameState[1] >= (anim.frameData[anim.frameIndex[seq] + (frameState[0] << 1)] >> 10 & 0x1f) - 1) {
                 setAction((short) 25);
                 this.pendingFinish = false;
                 return;
@@ -1485,16 +1485,16 @@ public final class Hero extends GameActor {
                 }
             } else if (isHitEffectTrigger()) {
                 GameWorld.spawnFx(4, 300);
-                GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
+                GameWorld.triggerEffect(GameWorld.hero.attributes[6], 103);
                 stateChanged = tryAutoAttack();
             }
         }
         if (this.attributes[3] != 23) {
             return;
         }
-        Animation mat = GameWorld.animations[attributes[6]]; //选择动画库
-        short code = frameTable[attributes[3]][attributes[15]];
-        hitResult = mat.advance((int) code, frameState);
+        Animation anim = GameWorld.animations[attributes[6]]; //选择动画库
+        short seq = frameTable[attributes[3]][attributes[15]];
+        hitResult = anim.advance(seq, frameState);
 
         if (GameActor.hitPending) {
             if (hitFirstFlag) {//第一次进入时记录基准
@@ -1511,8 +1511,8 @@ public final class Hero extends GameActor {
             }
         } else if (this.pendingFinish) {
             //到达最后一帧的最后一刻时接续下一招
-            if (frameState[0] >= mat.frameCounts[code] - 1
-                    && frameState[1] >= (mat.frameData[mat.frameIndex[code] + (frameState[0] << 1)] >> 10 & 0x1f) - 1) {
+            if (frameState[0] >= anim.frameCounts[seq] - 1
+                    && frameState[1] >= (anim.frameData[anim.frameIndex[seq] + (frameState[0] << 1)] >> 10 & 0x1f) - 1) {
                 setAction((short) 24);
                 return;
             }
@@ -1832,9 +1832,9 @@ public final class Hero extends GameActor {
             pendingFinish = true;
         }
         cycleCounter++;
-        Animation mat;
-        cycleSteps = (mat = getAnimation()).getTotalTicks(attributes[7]);
-        cycleStep = mat.frameCount(attributes[7]);
+        Animation anim = getAnimation();
+        cycleSteps = anim.getTotalTicks(attributes[7]);
+        cycleStep = anim.frameCount(attributes[7]);
         if (cycleCounter >= cycleSteps - 1) {
             frameState[0] = (short) (cycleStep - 1);
         }
@@ -1938,16 +1938,16 @@ public final class Hero extends GameActor {
                 }
             } else if (isHitEffectTrigger()) {
                 GameWorld.spawnFx(4, 300);
-                GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
+                GameWorld.triggerEffect(GameWorld.hero.attributes[6], 103);
                 stateChanged = tryAutoAttack();
             }
         }
         if (attributes[3] != 5) {
             return;
         }
-        Animation mat = GameWorld.animations[attributes[6]];
-        short code = frameTable[attributes[3]][attributes[15]];
-        hitResult = mat.advance((int) code, frameState);
+        Animation anim = GameWorld.animations[attributes[6]];
+        short seq = frameTable[attributes[3]][attributes[15]];
+        hitResult = anim.advance(seq, frameState);
         if (GameActor.hitPending) {
             if (hitFirstFlag) {
                 hitBaseline = hitResult;
@@ -1963,8 +1963,8 @@ public final class Hero extends GameActor {
             }
         } else if (pendingFinish) {
             //到达最后一帧的最后一刻时接续下一招
-            if (frameState[0] >= mat.frameCounts[code] - 1
-                    && frameState[1] >= (mat.frameData[mat.frameIndex[code] + (frameState[0] << 1)] >> 10 & 0x1f) - 1) {
+            if (frameState[0] >= anim.frameCounts[seq] - 1
+                    && frameState[1] >= (anim.frameData[anim.frameIndex[seq] + (frameState[0] << 1)] >> 10 & 0x1f) - 1) {
                 kind = 1;
                 setAction((short) 23);
                 return;
@@ -2017,7 +2017,7 @@ public final class Hero extends GameActor {
      */
     public void updateWander() {
         if (isHitEffectTrigger()) {
-            GameWorld.triggerEffect(GameWorld.hero.attributes[6], (short) 103);
+            GameWorld.triggerEffect(GameWorld.hero.attributes[6], 103);
         }
         // skipSpellStep makes exactly one update skip all stage handling.
         if (skipSpellStep) {
@@ -3136,9 +3136,9 @@ public final class Hero extends GameActor {
             if (effectTimers2[i] > 0) {
                 // Effect 0 has id -1, so it keeps time without an animation.
                 if (effectIds[i] != -1) {
-                    Animation mat;
-                    (mat = GameWorld.animations[2]).advance(effectIds[i], effectPositions[i]);
-                    mat.draw(g, effectIds[i], effectPositions[i][0], vx, vy, false);
+                    Animation anim = GameWorld.animations[2];
+                    anim.advance(effectIds[i], effectPositions[i]);
+                    anim.draw(g, effectIds[i], effectPositions[i][0], vx, vy, false);
                 }
                 effectTimers2[i]--;
                 if (effectTimers2[i] == 0) {
