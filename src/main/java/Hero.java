@@ -1279,7 +1279,7 @@ public final class Hero extends GameActor {
                 updateRun();
                 break;
             case 15:
-                updateWander();
+                updateState15();
                 break;
             case 16:
                 updateState16();
@@ -1294,7 +1294,7 @@ public final class Hero extends GameActor {
                 updateState19();
                 break;
             case 20:
-                updateTeleport2();
+                updateState20();
                 break;
             case 21:
                 updateState21();
@@ -1303,16 +1303,16 @@ public final class Hero extends GameActor {
                 updateState22();
                 break;
             case 23:
-                updateCharge();
+                updateState23();
                 return true;
             case 24:
-                updateSpell();
+                updateState24();
                 return true;
             case 25:
-                updateWarp();
+                updateState25();
                 return true;
             case 26:
-                updateSummon();
+                updateState26();
                 return true;
             case 27:
                 updateState27();
@@ -1359,7 +1359,7 @@ public final class Hero extends GameActor {
         }
     }
 
-    private void updateSummon() {
+    private void updateState26() {
         ++actionTime;
         if (isFrameFinished()) {
             walkOneStep();
@@ -1375,7 +1375,7 @@ public final class Hero extends GameActor {
         }
     }
 
-    private void updateWarp() {
+    private void updateState25() {
         ++actionTime;
         if (pendingAction == 15 && !hasFlag(16384)) {
             pendingFinish = true;
@@ -1423,7 +1423,7 @@ public final class Hero extends GameActor {
         }
     }
 
-    private void updateSpell() {
+    private void updateState24() {
         ++actionTime;
         if (pendingAction == 18 && !hasFlag(16384)) {
             this.pendingFinish = true;
@@ -1472,7 +1472,7 @@ public final class Hero extends GameActor {
         }
     }
 
-    private void updateCharge() {
+    private void updateState23() {
         ++actionTime;
         if (pendingAction == 17 && !hasFlag(16384)) {
             pendingFinish = true;
@@ -1573,7 +1573,7 @@ public final class Hero extends GameActor {
         }
     }
 
-    private void updateTeleport2() {
+    private void updateState20() {
         this.actionTime++;
         // The state 20 flag follows the same set-and-clear rule.
         castingKind2 = true;
@@ -2015,7 +2015,7 @@ public final class Hero extends GameActor {
     /**
      * 连招状态：按住指定键时逐段推进，松开或推进完毕后执行连招动作
      */
-    public void updateWander() {
+    public void updateState15() {
         if (isHitEffectTrigger()) {
             GameWorld.triggerEffect(GameWorld.hero.attributes[6], 103);
         }
