@@ -461,9 +461,9 @@ public final class Hero extends GameActor {
                 // stat methods.
                 for (int i = 0; i < equipSlots.length; i++) {//重新计算其余装备的属性
                     if (equipSlots[i] != null) {
-                        Skill temp2 = equipSlots[i];
-                        removeSkillStats(temp2);
-                        applySkillStats(temp2);
+                        Skill remaining = equipSlots[i];
+                        removeSkillStats(remaining);
+                        applySkillStats(remaining);
                     }
                 }
                 applyEquipStance(equipStance(equipSlots));
@@ -533,10 +533,10 @@ public final class Hero extends GameActor {
                     }
                     continue;
             }
-            short cat;
-            if ((cat = StatTable.skillIndexTable[i]) != -1) {
+            short statIndex = StatTable.skillIndexTable[i];
+            if (statIndex != -1) {
                 // The cast applies before the division.
-                stats[cat] += (short) skill.getValue(i) / div;
+                stats[statIndex] += (short) skill.getValue(i) / div;
             }
         }
     }
@@ -589,9 +589,9 @@ public final class Hero extends GameActor {
                     }
                     break;
                 default:
-                    short cat;
-                    if ((cat = StatTable.skillIndexTable[i]) != -1) {
-                        stats[cat] -= (short) skill.getValue(i) / div;
+                    short statIndex = StatTable.skillIndexTable[i];
+                    if (statIndex != -1) {
+                        stats[statIndex] -= (short) skill.getValue(i) / div;
                     }
                     break;
             }
@@ -601,21 +601,21 @@ public final class Hero extends GameActor {
     /**
      * 根据技能的种类查找技能背包中的技能
      *
-     * @param id1 技能的种类
-     * @param id2 1为全部，2为只找未装备的
+     * @param type 技能的种类
+     * @param mode 1为全部，2为只找未装备的
      * @return 返回符合要求的技能列表，没有时返回null
      */
-    public final Skill[] findSkills(int id1, int id2) {
+    public final Skill[] findSkills(int type, int mode) {
         Vector skillVec = new Vector();
         Skill skill = null;
         Skill[] p = null;
         // This returns null when nothing matches, while findMiscItems and findItemsByType return
         // an empty array.
         for (int i = 0; i < skillBagSize; i++) {
-            if ((skill = skillBag[i]) != null && skill.getValue(0) == id1) {
-                if (id2 == 1) {
+            if ((skill = skillBag[i]) != null && skill.getValue(0) == type) {
+                if (mode == 1) {
                     skillVec.addElement(skill);
-                } else if (id2 == 2 && !skill.equipped) {
+                } else if (mode == 2 && !skill.equipped) {
                     skillVec.addElement(skill);//如果这个技能没有被装备
                 }
             }
@@ -633,11 +633,11 @@ public final class Hero extends GameActor {
     /**
      * 在道具背包中找出某些道具
      *
-     * @param id1   某些道具的种类
+     * @param types 某些道具的种类
      * @param isTag true找出种类在列表中的物品，false找出种类不在列表中的物品
      * @return 返回满足条件的道具列表，没有时返回null
      */
-    public final Item[] findItems(short[] id1, boolean isTag) {
+    public final Item[] findItems(short[] types, boolean isTag) {
         Vector itemVec = new Vector();
         Item item = null;
         Item[] p = null;
@@ -646,16 +646,16 @@ public final class Hero extends GameActor {
                 continue;
             }
             if (isTag) {
-                int savecode = item.getValue(0);
-                for (int j = 0; j < id1.length; j++) {
-                    if (savecode == id1[j]) {
+                int itemType = item.getValue(0);
+                for (int j = 0; j < types.length; j++) {
+                    if (itemType == types[j]) {
                         itemVec.addElement(item);
                     }
                 }
             } else {
                 boolean isTargetItem = true;
-                for (int j = 0; j < id1.length; j++) {
-                    if (item.getValue(0) == id1[j]) {
+                for (int j = 0; j < types.length; j++) {
+                    if (item.getValue(0) == types[j]) {
                         isTargetItem = false;
                     }
                 }
@@ -838,9 +838,9 @@ public final class Hero extends GameActor {
             case 2:
             case 5:
                 for (int i = 0; i < 13; i++) {
-                    short cat;
-                    if (item.getValue(i) != Integer.MIN_VALUE && (cat = StatTable.itemIndexTable[i]) != -1) {
-                        switch (cat) {
+                    short statIndex;
+                    if (item.getValue(i) != Integer.MIN_VALUE && (statIndex = StatTable.itemIndexTable[i]) != -1) {
+                        switch (statIndex) {
                             case 4:
                                 changeHp(item.getValue(i));
                                 drugFx = true;
@@ -850,7 +850,7 @@ public final class Hero extends GameActor {
                                 drugFx = true;
                                 break;
                             case 10:
-                                stats[cat] += item.getValue(i);
+                                stats[statIndex] += item.getValue(i);
                                 levelUpCheck();
                                 break;
                             case 27: {
@@ -860,7 +860,7 @@ public final class Hero extends GameActor {
                                 break;
                             }
                             default:
-                                stats[cat] += item.getValue(i);
+                                stats[statIndex] += item.getValue(i);
                                 break;
                         }
                     }
@@ -1206,16 +1206,16 @@ public final class Hero extends GameActor {
      * 根据当前动作、阶段和方向设置动画
      */
     public final void onActionChanged() {
-        int ter = 0;
+        int subStage = 0;
         switch (this.attributes[3]) {
             case 5:
-                ter = kind;
+                subStage = kind;
                 break;
             case 6:
-                ter = this.hitCount;
+                subStage = this.hitCount;
                 break;
             case 15:
-                ter = spellStage;
+                subStage = spellStage;
                 break;
             default:
                 break;
@@ -1225,10 +1225,10 @@ public final class Hero extends GameActor {
             // sub-stage * 4 + direction. For example, state 5 with kind 2 and direction 1 reads
             // column (2 << 2) + 1 = 9, and frameTable[5][9] is 42. The sub-stage comes from kind
             // in state 5, hitCount in state 6 and spellStage in state 15.
-            super.setAnimFrame(frameTable[attributes[3]][(ter << 2) + attributes[15]]);
+            super.setAnimFrame(frameTable[attributes[3]][(subStage << 2) + attributes[15]]);
             return;
         }
-        super.setAnimFrame(altFrameTable[attributes[3]][(ter << 2) + attributes[15]]);
+        super.setAnimFrame(altFrameTable[attributes[3]][(subStage << 2) + attributes[15]]);
     }
 
     /**
@@ -2026,13 +2026,13 @@ public final class Hero extends GameActor {
         }
         // The number of stages is the row length divided by four directions. State 15's row has 12
         // entries, which gives 3 stages (0, 1 and 2).
-        int len1 = frameTable[attributes[3]].length / 4;//连招的段数
+        int stageCount = frameTable[attributes[3]].length / 4;//连招的段数
         // While spellTarget is held, each return of the animation to frame zero advances one
         // stage. Holding through the last stage fires the finisher with a 2.0 multiplier.
         if (Input.isPressed(spellTarget)) {
             if (isFrameZero()) {
                 this.spellStage++;
-                if (this.spellStage >= len1) {
+                if (this.spellStage >= stageCount) {
                     spellMultiplier = 2.0;
                     pendingAction = (short) spellKind;
                     queuedSlot = attributes[15];
@@ -2137,19 +2137,19 @@ public final class Hero extends GameActor {
     /**
      * 设置等级并重新计算等级带来的属性
      *
-     * @param lev 新等级
-     * @param m   为false时先减去旧等级带来的属性
+     * @param lev     新等级
+     * @param initial 为false时先减去旧等级带来的属性
      */
-    public final void setLevel(short lev, boolean m) {
-        if (!m) {
-            int code = stats[0];
+    public final void setLevel(short lev, boolean initial) {
+        if (!initial) {
+            int oldLevel = stats[0];
             // This removes the old level's contribution with the same formulas used below. Bonuses
             // from equipment and effects stored in the same stats therefore survive. These four
             // lines must stay in step with the four additions below.
-            stats[5] -= code * 20 + 50;
-            stats[7] -= code * 2 + 20;
-            stats[8] -= code * 3 + 20;
-            stats[9] -= code * 1 + 10;
+            stats[5] -= oldLevel * 20 + 50;
+            stats[7] -= oldLevel * 2 + 20;
+            stats[8] -= oldLevel * 3 + 20;
+            stats[9] -= oldLevel * 1 + 10;
         }
         // The chained assignment raises max HP (stats[5]) and max MP (stats[7]) and refills
         // current HP and MP to the new maxima. Going from level 1 to 2 adds a net 20 max HP.
