@@ -175,7 +175,7 @@ public final class Hero extends GameActor {
     public static short[][] hotkeyRects;
     //其它效果
     public short[][] effectPositions = new short[4][2];
-    public short[] effectTimers2 = new short[4];
+    public short[] heroEffectTimers = new short[4];
     public short[] cooldowns = new short[4];
     public short[][] effectStats = new short[4][5];
     public static final short[] effectIds = {-1, 100, 99, 101};
@@ -337,8 +337,7 @@ public final class Hero extends GameActor {
         // value 4 with stats[0].
         if ((skill = ((Skill) getAt(skillBag, id))) == null) return 3;
 
-        int condition = 0;
-        if ((condition = skill.getValue(4)) > stats[0]) {//如果不具备使用条件
+        if (skill.getValue(4) > stats[0]) {//如果不具备使用条件
             return 1;
         }
 
@@ -385,14 +384,14 @@ public final class Hero extends GameActor {
                 // not equipped and 5 is returned.
                 if (countFreeSlots(skillBag) >= 1) {
                     removeAt(skillBag, id);
-                    Skill skill2;
-                    if ((skill2 = equipSlots[0]) != null) {
-                        discardSkill(skill2, -1);
+                    Skill inSlot0;
+                    if ((inSlot0 = equipSlots[0]) != null) {
+                        discardSkill(inSlot0, -1);
                     }
                     equipSlots[0] = null;
-                    Skill skill1;
-                    if ((skill1 = equipSlots[2]) != null) {
-                        discardSkill(skill1, -1);
+                    Skill inSlot2;
+                    if ((inSlot2 = equipSlots[2]) != null) {
+                        discardSkill(inSlot2, -1);
                     }
                     equipSlots[2] = null;
                     equipType = 0;
@@ -444,10 +443,9 @@ public final class Hero extends GameActor {
             if (countFreeSlots(skillBag) <= 0) {
                 return 1;
             } else {//检测有空位
-                byte temp = 0;
                 // The skill goes back into the bag first, so a full bag leaves the equipment
                 // untouched.
-                if ((temp = placeInSlot(skillBag, t, id)) == 1) {
+                if (placeInSlot(skillBag, t, id) == 1) {
                     return 1;
                 }
                 skill.equipped = false;
@@ -854,8 +852,7 @@ public final class Hero extends GameActor {
                                 levelUpCheck();
                                 break;
                             case 27: {
-                                int k;
-                                if ((k = item.getValue(i)) >= 0) {
+                                if (item.getValue(i) >= 0) {
                                 }
                                 break;
                             }
@@ -957,7 +954,6 @@ public final class Hero extends GameActor {
         stats = new int[50];
         stats[2] = attributes[16];
         stats[37] = attributes[19];
-        attributes[15] = attributes[15];
         stats[10] = 0;
         stats[3] = attributes[17];
         stats[21] = attributes[18];
@@ -2601,7 +2597,7 @@ public final class Hero extends GameActor {
             dos.writeShort(effectValues[i]);
         }
         Chance.writeShortGrid(effectPositions, dos);
-        Chance.writeShorts(effectTimers2, dos);
+        Chance.writeShorts(heroEffectTimers, dos);
         Chance.writeShorts(cooldowns, dos);
         Chance.writeShortGrid(effectStats, dos);
         Chance.writeInts(hotkeyCooldowns, dos);
@@ -2670,7 +2666,7 @@ public final class Hero extends GameActor {
             effectValues[i] = dis.readShort();
         }
         effectPositions = Chance.readShortGrid(dis);
-        effectTimers2 = Chance.readShorts(dis);
+        heroEffectTimers = Chance.readShorts(dis);
         cooldowns = Chance.readShorts(dis);
         effectStats = Chance.readShortGrid(dis);
         hotkeyCooldowns = Chance.readInts(dis);
@@ -3132,16 +3128,16 @@ public final class Hero extends GameActor {
     public final void renderEffects(Graphics g, int vx, int vy) {
         // Effect timers count down once per paint call. When a timer reaches zero, its stat
         // bonuses are undone and the afterimages are cleared.
-        for (int i = 0; i < effectTimers2.length; i++) {
-            if (effectTimers2[i] > 0) {
+        for (int i = 0; i < heroEffectTimers.length; i++) {
+            if (heroEffectTimers[i] > 0) {
                 // Effect 0 has id -1, so it keeps time without an animation.
                 if (effectIds[i] != -1) {
                     Animation anim = GameWorld.animations[2];
                     anim.advance(effectIds[i], effectPositions[i]);
                     anim.draw(g, effectIds[i], effectPositions[i][0], vx, vy, false);
                 }
-                effectTimers2[i]--;
-                if (effectTimers2[i] == 0) {
+                heroEffectTimers[i]--;
+                if (heroEffectTimers[i] == 0) {
                     clearEffectRing();
                     endEffect(i);
                 }
@@ -3162,7 +3158,7 @@ public final class Hero extends GameActor {
             clearFlag(4096);
             addText(0, "无敌效果结束");
         }
-        effectTimers2[idx] = 0;
+        heroEffectTimers[idx] = 0;
         // Each effectStats row is subtracted exactly as stored: [0] from stats[8], [1] from
         // stats[9], [2] from stats[2], [3] from stats[37] and [4] from stats[36]. The row must
         // equal what was added when the effect began.
@@ -3196,11 +3192,11 @@ public final class Hero extends GameActor {
     /**
      * 查找第一个类型为108且满足位置条件的角色
      *
-     * @param id 未使用
-     * @param m_ 未使用
+     * @param x 未使用
+     * @param y 未使用
      * @return 找到的角色的attributes[1]，如果没有找到则返回-1
      */
-    public final int findSummonedMonster(int id, int m_) {
+    public final int findSummonedMonster(int x, int y) {
         GameActor temp = null;
         for (int i = 0; i < GameWorld.actorCount; i++) {
             if ((temp = GameWorld.actors[GameWorld.actorOrder[i]]) != null
