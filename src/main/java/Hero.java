@@ -17,7 +17,7 @@ public final class Hero extends GameActor {
     /**
      * 特效的帧偏移
      */
-    public short[] effectSlot = new short[2];
+    public short[] effectPos = new short[2];
     /**
      * 动画帧表，按动作状态存放每个方向的动画序号
      */
@@ -113,7 +113,7 @@ public final class Hero extends GameActor {
      * 各装备状态对应的图片id
      */
     public static short[] equipFrameIndex = {2, 2, 2, 2, 2};
-    private short[] uiPos = new short[2];
+    private short[] hintPos = new short[2];
     public int[] targetCell = null;
     /**
      * These three flags are set only while states 22, 21 and 20 run, and they feed
@@ -123,8 +123,8 @@ public final class Hero extends GameActor {
     public static boolean castingKind1 = false;
     public static boolean castingKind2 = false;
     public static boolean rangedPending = false;
-    public static int cycleStep = 0;
-    public static int cycleSteps = 0;
+    public static int cycleFrames = 0;
+    public static int cycleTicks = 0;
     public static int cycleCounter = 0;
     /**
      * This is set when a follow-up is queued during an action and cleared by every setAction.
@@ -140,7 +140,7 @@ public final class Hero extends GameActor {
     /**
      * 连招需要按住的键
      */
-    public int spellTarget;
+    public int spellKey;
     /**
      * 连招结束后的动作
      */
@@ -326,12 +326,12 @@ public final class Hero extends GameActor {
     /**
      * 装备技能背包中的技能。
      *
-     * @param id      技能在技能背包中的位置。
-     * @param upgrade 近身武器时决定放入的槽位。
+     * @param id       技能在技能背包中的位置。
+     * @param mainHand 近身武器时决定放入的槽位。
      * @return 0为成功；技能不存在或没有可装备的槽位（传送类）返回3，等级不够返回1，不在城镇时使用传送类技能返回2，
      * 装备了枪时装备弓箭返回4，装备了枪时使用图腾或背包没有空位返回5。
      */
-    public final byte useSkill(int id, int upgrade) {
+    public final byte useSkill(int id, int mainHand) {
         Skill skill;
         // Failure codes are returned before anything is changed. The level check compares skill
         // value 4 with stats[0].
@@ -348,12 +348,12 @@ public final class Hero extends GameActor {
 
         int equipType = -1;
         // Skill type decides the equip slot: type 1 goes to 3, type 2 to 1, type 3 to 5, type 4 to
-        // 4 and type 6 to 2. Melee goes to 0 or 2 according to upgrade.
+        // 4 and type 6 to 2. Melee goes to 0 or 2 according to mainHand.
         switch (skillType) {
             case 0://近身武器
-                if (upgrade == 1) {
+                if (mainHand == 1) {
                     equipType = 0;
-                } else if (upgrade == 0) {
+                } else if (mainHand == 0) {
                     if (equipSlots[0] != null && equipSlots[0].getValue(0) == 7) {
                         return 5;
                     }
@@ -1026,12 +1026,12 @@ public final class Hero extends GameActor {
         }
         if (stats[43] >= 0) {
             Animation anim = GameWorld.animations[1];
-            anim.advance((short) stats[43], uiPos);
+            anim.advance((short) stats[43], hintPos);
             //帧偏移为零表示动画已播放完
-            if (uiPos[0] == 0 && uiPos[1] == 0) {
+            if (hintPos[0] == 0 && hintPos[1] == 0) {
                 stats[43] = -1;
             } else {
-                anim.draw(g, stats[43], uiPos[0], vx, vy, false);
+                anim.draw(g, stats[43], hintPos[0], vx, vy, false);
             }
         }
         if (stats[39] == 2 || attributes[3] == 16) {//绘制残影
@@ -1078,9 +1078,9 @@ public final class Hero extends GameActor {
         }
         if (Hero.showEffect && targetIndex == -1 && attributes[3] != 8) {
             Animation anim = GameWorld.animations[2];
-            anim.advance(93, effectSlot);
-            if (effectSlot[0] == 0 && effectSlot[1] == 0) Hero.showEffect = false;
-            else anim.draw(g, 93, effectSlot[0], vx, vy, false);
+            anim.advance(93, effectPos);
+            if (effectPos[0] == 0 && effectPos[1] == 0) Hero.showEffect = false;
+            else anim.draw(g, 93, effectPos[0], vx, vy, false);
         }
 
         //显示药品
@@ -1098,18 +1098,18 @@ public final class Hero extends GameActor {
     /**
      * 受到指定角色的攻击。
      *
-     * @param t 发起攻击的角色。
+     * @param attacker 发起攻击的角色。
      * @return 当前状态可以被攻击时返回true，否则返回false。
      */
-    public final boolean attack(GameActor t) {
+    public final boolean attack(GameActor attacker) {
         // Kind 2, 3 and 4 attacks in state 5 cannot be interrupted. The attacker's hit is refused.
         if (attributes[3] == 5 && (kind == 2 || kind == 3 || kind == 4)) {
             return false;
         }
         // In state 7, an attacker whose attributes[15] differs from the player's is paused. A
         // paused attacker's hit counts as landed but deals no damage.
-        if (attributes[3] == 7 && GameWorld.hero.attributes[15] != t.attributes[15]) {
-            t.paused = true;
+        if (attributes[3] == 7 && GameWorld.hero.attributes[15] != attacker.attributes[15]) {
+            attacker.paused = true;
         }
         switch (attributes[3]) {
             case 0:
@@ -1121,25 +1121,25 @@ public final class Hero extends GameActor {
             case 12:
             case 13:
             case 14: {
-                if (t.paused) return true;
+                if (attacker.paused) return true;
                 // Attribute bit 0x1000 suppresses damage and reaction, but the call still reports
                 // true.
                 if ((attributes[2] & 0x1000) != 0x1000) {
                     int value;
-                    if ((value = applyDamage(t.stats[8], stats[9])) > 0) {
+                    if ((value = applyDamage(attacker.stats[8], stats[9])) > 0) {
                         addText(value, null);
                     }
                     if (hasFlag(128)) {
                         setAction((short) 8);
                     } else {
-                        lastDir = t.attributes[15];
+                        lastDir = attacker.attributes[15];
                         // The hurt style comes from the attacker's animation event. Value 2 makes
                         // onDying use recoilHeavy.
-                        stateMode = (byte) t.getAnimEvent();
+                        stateMode = (byte) attacker.getAnimEvent();
                         if (stateMode == 2) System.out.println("22");
-                        aimAt(t, 0);
+                        aimAt(attacker, 0);
                         setAction((short) 6);
-                        this.applyElementalEffects(t);
+                        this.applyElementalEffects(attacker);
                     }
                 }
                 return true;
@@ -1829,10 +1829,10 @@ public final class Hero extends GameActor {
         }
         cycleCounter++;
         Animation anim = getAnimation();
-        cycleSteps = anim.getTotalTicks(attributes[7]);
-        cycleStep = anim.frameCount(attributes[7]);
-        if (cycleCounter >= cycleSteps - 1) {
-            frameState[0] = (short) (cycleStep - 1);
+        cycleTicks = anim.getTotalTicks(attributes[7]);
+        cycleFrames = anim.frameCount(attributes[7]);
+        if (cycleCounter >= cycleTicks - 1) {
+            frameState[0] = (short) (cycleFrames - 1);
         }
         if (attributes[3] != 7) {
             return;
@@ -2023,9 +2023,9 @@ public final class Hero extends GameActor {
         // The number of stages is the row length divided by four directions. State 15's row has 12
         // entries, which gives 3 stages (0, 1 and 2).
         int stageCount = frameTable[attributes[3]].length / 4;//连招的段数
-        // While spellTarget is held, each return of the animation to frame zero advances one
+        // While spellKey is held, each return of the animation to frame zero advances one
         // stage. Holding through the last stage fires the finisher with a 2.0 multiplier.
-        if (Input.isPressed(spellTarget)) {
+        if (Input.isPressed(spellKey)) {
             if (isFrameZero()) {
                 this.spellStage++;
                 if (this.spellStage >= stageCount) {
@@ -2169,18 +2169,18 @@ public final class Hero extends GameActor {
     public final boolean tryAutoAttack() {
         boolean flag = false;
         short[] rect = getCollisionRect();
-        GameActor temp = null;
-        for (int t = 0; t < GameWorld.actorCount; t++) {
+        GameActor actor = null;
+        for (int i = 0; i < GameWorld.actorCount; i++) {
             // Every qualifying actor attacks, not only the first. attack() is the last condition,
             // so it runs only after all the other checks pass.
-            if ((temp = GameWorld.actors[GameWorld.actorOrder[t]]) != null
-                    && temp.hasFlag(8)
-                    && (GameWorld.classFlags[temp.attributes[0]] & 1) == 1
-                    && !temp.hasFlag(128)
-                    && !temp.hasFlag(256)
-                    && Chance.overlaps(rect, temp.getPixelRect())
-                    && Chance.overlapsBox(temp.getPosX(), temp.getPosY(), Camera.viewRect)
-                    && temp.attack(this)) {
+            if ((actor = GameWorld.actors[GameWorld.actorOrder[i]]) != null
+                    && actor.hasFlag(8)
+                    && (GameWorld.classFlags[actor.attributes[0]] & 1) == 1
+                    && !actor.hasFlag(128)
+                    && !actor.hasFlag(256)
+                    && Chance.overlaps(rect, actor.getPixelRect())
+                    && Chance.overlapsBox(actor.getPosX(), actor.getPosY(), Camera.viewRect)
+                    && actor.attack(this)) {
                 flag = true;
             }
         }
@@ -3177,13 +3177,13 @@ public final class Hero extends GameActor {
         // An effect ends unless the current stance is in its set. For example, stance 4 keeps
         // effects 0 and 1 and ends effects 2 and 3.
         for (int i = 0; i < slotBonusSets.length; i++) {
-            boolean act = false;
+            boolean inSet = false;
             for (int j = 0; j < slotBonusSets[i].length; j++) {
                 if (stance == slotBonusSets[i][j]) {
-                    act = true;
+                    inSet = true;
                 }
             }
-            if (!act) {
+            if (!inSet) {
                 endEffect(i);
             }
         }
