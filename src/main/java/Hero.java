@@ -677,7 +677,7 @@ public final class Hero extends GameActor {
      * 按照equipOrder中的种类顺序重新编号技能，再按新编号放入新的数组。
      */
     public final void compactSkillBag() {
-        short zeroLineIdx = 0;
+        short nextSlot = 0;
         // Skills are renumbered by type in the order 7, 0, 6, 1, 2, 4, 3, 5, and within a type by
         // their bag position. Skills of types outside that list keep their old slot.
         for (int i = 0; i < equipOrder.length; i++) {//按照种类顺序编号
@@ -686,8 +686,8 @@ public final class Hero extends GameActor {
                 continue;
             } else {
                 for (int j = 0; j < p.length; j++) {
-                    p[j].slot = zeroLineIdx;
-                    zeroLineIdx++;
+                    p[j].slot = nextSlot;
+                    nextSlot++;
                 }
             }
         }
@@ -3197,13 +3197,13 @@ public final class Hero extends GameActor {
      * @return 找到的角色的attributes[1]，如果没有找到则返回-1
      */
     public final int findSummonedMonster(int x, int y) {
-        GameActor temp = null;
+        GameActor actor = null;
         for (int i = 0; i < GameWorld.actorCount; i++) {
-            if ((temp = GameWorld.actors[GameWorld.actorOrder[i]]) != null
-                    && GameWorld.monsterTypes[temp.attributes[0]] == 108
-                    && temp.isInsideBounds()) {
+            if ((actor = GameWorld.actors[GameWorld.actorOrder[i]]) != null
+                    && GameWorld.monsterTypes[actor.attributes[0]] == 108
+                    && actor.isInsideBounds()) {
                 // The returned attributes[1] is used by callers as an index into GameWorld.actors.
-                return temp.attributes[1];
+                return actor.attributes[1];
             }
         }
         return -1;
