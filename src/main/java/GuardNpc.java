@@ -51,11 +51,11 @@ public final class GuardNpc extends GameActor {
 	private boolean resting;
 	public PathPoint target;
 
-	public GuardNpc(int paramByte) {
+	public GuardNpc(int mode) {
 		this.patrolling = false;
 		this.walking = false;
 		this.resting = false;
-        this.mode = paramByte;
+        this.mode = mode;
 	}
 
 	/**
@@ -63,7 +63,6 @@ public final class GuardNpc extends GameActor {
 	 */
 	public final void init() {
 		this.stats = new int[31];
-		this.attributes[15] = this.attributes[15];
 		this.stats[21] = this.attributes[18];
 		this.stats[3] = this.attributes[17];
 		this.stats[2] = this.attributes[16];
@@ -138,9 +137,8 @@ public final class GuardNpc extends GameActor {
 		if (this.mode == 3) {
 			return;
 		}
-		boolean bool;
-		if (!(bool = tryMove(this.attributes[15]))) {
-			setDirection((short) getOppositeDirection());
+		if (!tryMove(this.attributes[15])) {
+			setDirection(getOppositeDirection());
 			this.spare = 10;
 			super.setAction((short) 0);
 		}
@@ -166,22 +164,22 @@ public final class GuardNpc extends GameActor {
 	public final void onSkill() {
 	}
 
-	public final boolean setTargetByIndex(int paramInt) {
-		if (GameWorld.objects[paramInt] instanceof PathPoint) {
-			return setTarget((PathPoint) GameWorld.objects[paramInt]);
+	public final boolean setTargetByIndex(int slot) {
+		if (GameWorld.objects[slot] instanceof PathPoint) {
+			return setTarget((PathPoint) GameWorld.objects[slot]);
 		}
 		System.out.println("设置路径点的时候出错，将一个不是路径点的对象设置给一个npc");
 		return false;
 	}
 
-	public final boolean setTarget(PathPoint paramPathPoint) {
-		if (paramPathPoint == null) {
+	public final boolean setTarget(PathPoint point) {
+		if (point == null) {
 			System.out.println("将一个不是空的对象设置给一个npc");
 			return false;
 		}
 		// The id is kept so loadState can restore the target.
-		this.stats[26] = paramPathPoint.attributes[1];
-		this.target = paramPathPoint;
+		this.stats[26] = point.attributes[1];
+		this.target = point;
 		return true;
 	}
 
@@ -196,9 +194,9 @@ public final class GuardNpc extends GameActor {
 		if (this.patrolling) {// 巡逻状态
 			// Post-decrement, so a count of 3 lasts 4 frames.
 			if (this.stats[28]-- <= 0) {
-				int i;
-				if ((i = this.target.stats[30]) > 0) {
-					GameWorld.flags[i] = 1;
+				int flagIndex = this.target.stats[30];
+				if (flagIndex > 0) {
+					GameWorld.flags[flagIndex] = 1;
 				}
 				if (this.target.stats[29] >= 0) {
 					this.walking = true;
@@ -217,50 +215,49 @@ public final class GuardNpc extends GameActor {
 			// Post-decrement, so the rest lasts stats[27] + 1 frames.
 			if (this.stats[27]-- <= 0) {
 				if (this.stats[27] == -1) {
-					int i;
-					if ((i = this.target.stats[31]) > 0) {
-						GameWorld.flags[i] = 1;
+					int flagIndex = this.target.stats[31];
+					if (flagIndex > 0) {
+						GameWorld.flags[flagIndex] = 1;
 					}
 					onActionChanged();
 				}
 				this.resting = false;
 			}
 		} else {
-			short[] arrShort = new short[4];
-			arrShort[0] = (short) (this.target.getPosX() - 8);
-			arrShort[1] = (short) (this.target.getPosY() - 8);
-			arrShort[2] = 16;
-			arrShort[3] = 16;
-			if (Chance.inBox(getPosX(), getPosY(), arrShort)) {// 是否到达路径点
+			short[] box = new short[4];
+			box[0] = (short) (this.target.getPosX() - 8);
+			box[1] = (short) (this.target.getPosY() - 8);
+			box[2] = 16;
+			box[3] = 16;
+			if (Chance.inBox(getPosX(), getPosY(), box)) {// 是否到达路径点
 				if (this.target.attributes[3] == 0) {
 					this.target.advance();
 					startPatrol();
 				} else if (this.target.attributes[3] == 1 && this.stats[27] <= 0 && this.stats[28] <= 0) {
 					this.target.setAction((short) 0);
-					int i;
-					if ((i = this.target.stats[26]) > 0 && setTargetByIndex(i)) {
+					int nextSlot = this.target.stats[26];
+					if (nextSlot > 0 && setTargetByIndex(nextSlot)) {
 						super.setAction((short) 9);
 					} else {
 						super.setAction((short) 0);
 					}
 				}
 			} else {
-				short s = 1;
+				short dir = 1;
 				if (this.attributes[8] < this.target.getPosX() - 8) {
-					s = 1;
+					dir = 1;
 				} else if (this.attributes[8] > this.target.getPosX() + 8) {
-					s = 0;
+					dir = 0;
 				} else if (this.attributes[9] < this.target.getPosY() - 8) {
-					s = 3;
+					dir = 3;
 				} else if (this.attributes[9] > this.target.getPosY() + 8) {
-					s = 2;
+					dir = 2;
 				}
-				if (s != this.attributes[15]) {
-					setDirection(s);
+				if (dir != this.attributes[15]) {
+					setDirection(dir);
 				}
-				boolean bool;
 				// When blocked or touching the player, the unit waits in state 10 for 100 frames.
-				if (!(bool = tryMove(s)) || Chance.overlapsBox(getPlayer().getPosX(), getPlayer().getPosY(), getCollisionRect())) {// 走不动了
+				if (!tryMove(dir) || Chance.overlapsBox(getPlayer().getPosX(), getPlayer().getPosY(), getCollisionRect())) {// 走不动了
 					super.setAction((short) 10);
 					this.stats[28] = 100;
 					if (this.stats[30] >= 0) {
@@ -276,18 +273,18 @@ public final class GuardNpc extends GameActor {
 		// 1400 gives 20, plus one frame from the post-decrement. The state is set to 0 only long
 		// enough to pick the idle frame.
 		this.stats[28] = this.target.stats[27] / 70;
-		short s = this.attributes[3];
+		short savedAction = this.attributes[3];
 		this.attributes[3] = 0;
 		onActionChanged();
-		this.attributes[3] = s;
+		this.attributes[3] = savedAction;
 	}
 
 	public final void startRest() {
 		this.resting = true;
-		short s = this.attributes[3];
+		short savedAction = this.attributes[3];
 		this.attributes[3] = 0;
 		onActionChanged();
-		this.attributes[3] = s;
+		this.attributes[3] = savedAction;
 		this.stats[27] = this.target.stats[28] / 70;
 	}
 
