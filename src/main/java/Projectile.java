@@ -8,7 +8,7 @@ public final class Projectile extends GameActor {
     private Skill skill;
 
     private Item item;
-    private int index;
+    private int gold;
     private int done;
     private int kind;
     private int seed;
@@ -107,8 +107,8 @@ public final class Projectile extends GameActor {
                 break;
 
             case 2:
-                // For gold, index holds the amount.
-                drop.index = value;
+                // gold holds the amount; other kinds leave it 0.
+                drop.gold = value;
                 drop.attributes[7] = 20;
                 drop.kind = 2;
                 break;
@@ -167,7 +167,7 @@ public final class Projectile extends GameActor {
                         break;
 
                     case 1:
-                        // Items of type 8, or with typeOf(11) == 1, go to the misc bag.
+                        // Items of type 8, or with getValue(11) == 1, go to the misc bag.
                         // placeInSlot returning 0 means stored.
                         if (this.item != null && (this.item.getValue(0) == 8 || this.item.getValue(11) == 1)) {
                             picked = getHero().placeInSlot(Hero.miscBag, this.item, -1) == 0;
@@ -180,8 +180,8 @@ public final class Projectile extends GameActor {
                         break;
 
                     case 2:
-                        if (picked = getHero().addGold(this.index)) {
-                            getHero().addText(0, "金" + this.index);
+                        if (picked = getHero().addGold(this.gold)) {
+                            getHero().addText(0, "金" + this.gold);
                         }
                         break;
                 }
@@ -212,7 +212,7 @@ public final class Projectile extends GameActor {
     }
 
     @Override
-    public final void paint(Graphics g, int i1, int i2) {
-        super.paint(g, i1, i2);
+    public final void paint(Graphics g, int cameraX, int cameraY) {
+        super.paint(g, cameraX, cameraY);
     }
 }
