@@ -45,7 +45,7 @@ public final class RouteNpc extends BaseUnit {
      * Holds stats[2] from before action 14 overwrites it. updateRecover puts it back when that
      * action ends, and attack or takeHit when a hit ends it.
      */
-    private int savedFrame = 4;
+    private int savedSpeed = 4;
     private boolean attackRequested = false;
 
     @Override
@@ -87,8 +87,8 @@ public final class RouteNpc extends BaseUnit {
         super.init();
     }
 
-    public RouteNpc(int i) {
-        this.kind = i;
+    public RouteNpc(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -227,10 +227,10 @@ public final class RouteNpc extends BaseUnit {
     private void checkTarget() {
         // stats[2] is swapped for the current animation frame's value only around the backward
         // move, then restored.
-        short savedWidth = (short) this.stats[2];
+        short oldSpeed = (short) this.stats[2];
         this.stats[2] = (short) GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
         tryMove(getOppositeDirection());
-        this.stats[2] = savedWidth;
+        this.stats[2] = oldSpeed;
         if (isFrameZero()) {
             setAction((short) 0);
         }
@@ -264,10 +264,10 @@ public final class RouteNpc extends BaseUnit {
             if (this.attackRequested) {
                 this.attackRequested = false;
                 // Saved here because action 14 rewrites stats[2] every frame.
-                this.savedFrame = this.stats[2];
+                this.savedSpeed = this.stats[2];
                 // Turns away from the player for action 14. updateRecover flips the facing back at
                 // the end.
-                this.attributes[15] = (short) GameActor
+                this.attributes[15] = GameActor
                         .reverseDirection(directionTo(getPlayer()));
                 setAction((short) 14);
                 return;
@@ -288,11 +288,11 @@ public final class RouteNpc extends BaseUnit {
         }
     }
 
-    public final boolean setTargetByIndex(int i) {
+    public final boolean setTargetByIndex(int slot) {
         // A slot holding anything other than a PathPoint is logged and leaves the current target
         // unchanged.
-        if (GameWorld.getObject(i) instanceof PathPoint) {
-            return setTarget((PathPoint) GameWorld.objects[i]);
+        if (GameWorld.getObject(slot) instanceof PathPoint) {
+            return setTarget((PathPoint) GameWorld.objects[slot]);
         } else {
             System.out.println("设置路径点的时候出错，将一个不是路径点的对象设置给一个npc");
             return false;
@@ -315,12 +315,12 @@ public final class RouteNpc extends BaseUnit {
      */
     public final void startPatrol() {
         // 16x16 box centred on the path point. A point at (100,60) gives the rect (92,52,16,16).
-        short _rect[];
-        (_rect = new short[4])[0] = (short) (this.target.getPosX() - 8);
-        _rect[1] = (short) (this.target.getPosY() - 8);
-        _rect[2] = 16;
-        _rect[3] = 16;
-        if (Chance.inBox(getPosX(), getPosY(), _rect)) {
+        short[] box = new short[4];
+        box[0] = (short) (this.target.getPosX() - 8);
+        box[1] = (short) (this.target.getPosY() - 8);
+        box[2] = 16;
+        box[3] = 16;
+        if (Chance.inBox(getPosX(), getPosY(), box)) {
             // Action 0 on the point is passed on to the point itself. Action 1 resets the point
             // and follows stats[26] to the next point. A next index of 0 or less ends the route at
             // action 0.
@@ -330,8 +330,8 @@ public final class RouteNpc extends BaseUnit {
             }
             if (this.target.attributes[3] == 1) {
                 this.target.setAction((short) 0);
-                int i = this.target.stats[26];
-                if (i > 0 && setTargetByIndex(i)) {
+                int nextSlot = this.target.stats[26];
+                if (nextSlot > 0 && setTargetByIndex(nextSlot)) {
                     setAction((short) 18);
                 } else {
                     setAction((short) 0);
@@ -376,7 +376,7 @@ public final class RouteNpc extends BaseUnit {
         // A blocked move turns the NPC around and idles it for 10 frames. The range check below
         // can still replace that action with 12.
         if (!moved) {
-            setDirection((short) getOppositeDirection());
+            setDirection(getOppositeDirection());
             this.spare = 10;
             setAction((short) 0);
         }
@@ -465,22 +465,22 @@ public final class RouteNpc extends BaseUnit {
     }
 
     public final void updateRecover() {
-        short _com_id = this.attributes[6];
-        Animation _anim = GameWorld.animations[_com_id];
+        short animId = this.attributes[6];
+        Animation anim = GameWorld.animations[animId];
         // Variant 0 only: the row index is just the direction.
-        short _com_idx = ANIM_FRAMES[this.attributes[3]][this.attributes[15]];
+        short animFrame = ANIM_FRAMES[this.attributes[3]][this.attributes[15]];
         if (this.kind == 0) {
         } else if (this.kind == 1) {
-            _com_idx = ANIM_FRAMES_EXT[this.attributes[3]][this.attributes[15]];
+            animFrame = ANIM_FRAMES_EXT[this.attributes[3]][this.attributes[15]];
         }
-        // Keeps stats[2] in step with the current animation frame for the whole action. savedFrame
+        // Keeps stats[2] in step with the current animation frame for the whole action. savedSpeed
         // restores it on the last frame.
-        this.stats[2] = _anim
-                .getFrameSpeed(_com_idx, this.frameState[0]);
+        this.stats[2] = anim
+                .getFrameSpeed(animFrame, this.frameState[0]);
 
         if (isFrameZero()) {
-            this.attributes[15] = (short) getOppositeDirection();
-            this.stats[2] = this.savedFrame;
+            this.attributes[15] = getOppositeDirection();
+            this.stats[2] = this.savedSpeed;
             setAction((short) 0);
         }
     }
@@ -492,10 +492,10 @@ public final class RouteNpc extends BaseUnit {
         if (this.actionTime == 1) {
             addText(-1, "防御");
         }
-        short savedWidth = (short) this.stats[2];
+        short oldSpeed = (short) this.stats[2];
         this.stats[2] = (short) GameWorld.animations[this.attributes[6]].getFrameSpeed(this.attributes[7], this.frameState[0]);
         tryMove(getOppositeDirection());
-        this.stats[2] = savedWidth;
+        this.stats[2] = oldSpeed;
         if (isFrameZero()) {
             // A stats[40] roll turns the end of this action into action 5 instead of idle.
             if (Chance.roll(this.stats[40])) {
@@ -649,8 +649,8 @@ public final class RouteNpc extends BaseUnit {
             int chance;
             // A hit ends action 14 as updateRecover does: the facing flips back and stats[2] returns.
             if ((this.attributes[3] == 14)) {
-                this.attributes[15] = (short) getOppositeDirection();
-                this.stats[2] = this.savedFrame;
+                this.attributes[15] = getOppositeDirection();
+                this.stats[2] = this.savedSpeed;
             }
             // Block chance is the full stats[39] when facing the hero, a third from behind and two
             // thirds from the side. For example, 10 gives 10, 3 and 6 after integer division.
@@ -704,8 +704,8 @@ public final class RouteNpc extends BaseUnit {
                 return false;
             }
             if ((this.attributes[3] == 14)) {
-                this.attributes[15] = (short) getOppositeDirection();
-                this.stats[2] = this.savedFrame;
+                this.attributes[15] = getOppositeDirection();
+                this.stats[2] = this.savedSpeed;
             }
             int chance;
             if (directionTo(GameWorld.hero) == this.attributes[15]) {
