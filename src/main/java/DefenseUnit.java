@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class DefenseUnit extends BaseUnit {
     /**
-     * Row is the action state in attributes[3] and column is (charType << 2) + facing, so each
+     * Row is the action state in attributes[3] and column is (variant << 2) + facing, so each
      * block of four covers the four facings. Only row 5 has three blocks, one for each kind 0 to
      * 2. For example, kind 2 facing 1 gives column 9, which is frame 4.
      */
@@ -64,20 +64,20 @@ public final class DefenseUnit extends BaseUnit {
     }
 
     public final void onActionChanged() {
-        byte charType = 0;
+        byte variant = 0;
         switch (attributes[3]) {
             case 5:
-                charType = kind;
+                variant = kind;
                 break;
 
             case 6:
-                charType = 0;
+                variant = 0;
                 break;
         }
 
-        // charType above 0 is valid only for state 5, whose row holds three blocks; every other
+        // variant above 0 is valid only for state 5, whose row holds three blocks; every other
         // row has four entries.
-        super.setAnimFrame(FRAME_INDEX[attributes[3]][(charType << 2) + attributes[15]]);
+        super.setAnimFrame(FRAME_INDEX[attributes[3]][(variant << 2) + attributes[15]]);
     }
 
     public final boolean update() {
@@ -175,10 +175,10 @@ public final class DefenseUnit extends BaseUnit {
 
         // stats[2] holds the animation frame value only for this tryMove call and is restored
         // right after it.
-        short originalDefense = (short) stats[2];
+        short oldSpeed = (short) stats[2];
         stats[2] = GameWorld.animations[attributes[6]].getFrameSpeed(attributes[7], frameState[0]);
         tryMove(getOppositeDirection());
-        stats[2] = originalDefense;
+        stats[2] = oldSpeed;
 
         if (isFrameZero()) {
             // After the step back, stats[40] is the chance to counter with a kind 0 attack.
