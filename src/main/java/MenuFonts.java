@@ -18,7 +18,6 @@ public final class MenuFonts
     public static final int textBaselineOffset;
 
     static {
-        int[] arrBsI = {0, 0, 240, 320};
         lineHeight = smallFont.getHeight() - 1;
         wideCharWidth = smallFont.stringWidth("宽");
         baseline = smallFont.getBaselinePosition();
