@@ -78,16 +78,16 @@ public final class GuardNpc extends GameActor {
 	public final void onActionChanged() {
 		switch (this.mode) {
 			case 0:
-				super.setAnimFrame(walkFrames[this.attributes[3]][this.attributes[15]]);
+				super.setAnimFrame(walkFrames[this.attributes[3]][this.attributes[A_DIR]]);
 				return;
 			case 1:
-				super.setAnimFrame(runFrames[this.attributes[3]][this.attributes[15]]);
+				super.setAnimFrame(runFrames[this.attributes[3]][this.attributes[A_DIR]]);
 				return;
 			case 2:
-				super.setAnimFrame(guardFrames[this.attributes[3]][this.attributes[15]]);
+				super.setAnimFrame(guardFrames[this.attributes[3]][this.attributes[A_DIR]]);
 				return;
 			case 3:
-				super.setAnimFrame(sleepFrames[this.attributes[3]][this.attributes[15]]);
+				super.setAnimFrame(sleepFrames[this.attributes[3]][this.attributes[A_DIR]]);
 		}
 		return;
 	}
@@ -137,7 +137,7 @@ public final class GuardNpc extends GameActor {
 		if (this.mode == 3) {
 			return;
 		}
-		if (!tryMove(this.attributes[15])) {
+		if (!tryMove(this.attributes[A_DIR])) {
 			setDirection(getOppositeDirection());
 			this.spare = 10;
 			super.setAction((short) 0);
@@ -253,7 +253,7 @@ public final class GuardNpc extends GameActor {
 				} else if (this.attributes[9] > this.target.getPosY() + 8) {
 					dir = 2;
 				}
-				if (dir != this.attributes[15]) {
+				if (dir != this.attributes[A_DIR]) {
 					setDirection(dir);
 				}
 				// When blocked or touching the player, the unit waits in state 10 for 100 frames.
