@@ -97,17 +97,17 @@ public final class RouteNpc extends BaseUnit {
         // non-zero variant, and actions 6 and 8 do so only for kind 1.
         byte variant = 0;
         switch (this.attributes[3]) {
-            case 5: // '\005'
+            case 5:
                 variant = this.phase;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 if (this.kind == 1) {
                     variant = this.hitCount;
                 }
                 break;
 
-            case 8: // '\b'
+            case 8:
                 if (this.kind == 1) {
                     variant = this.reaction;
                 }
@@ -116,13 +116,13 @@ public final class RouteNpc extends BaseUnit {
                 break;
         }
         switch (this.kind) {
-            case 0: // '\0'
+            case 0:
                 // Index is variant * 4 + direction. For example, variant 1 facing 2 gives 6, which
                 // must stay inside the row's length.
                 super.setAnimFrame(ANIM_FRAMES[this.attributes[3]][(variant << 2) + this.attributes[15]]);
                 return;
 
-            case 1: // '\001'
+            case 1:
                 super.setAnimFrame(ANIM_FRAMES_EXT[this.attributes[3]][(variant << 2) + this.attributes[15]]);
                 return;
 
@@ -139,30 +139,30 @@ public final class RouteNpc extends BaseUnit {
         }
         // Actions 12, 13 and 15 to 19 report the frame as handled. The rest fall through to false.
         switch (this.attributes[3]) {
-            case 11: // '\013'
+            case 11:
                 checkTarget();
                 break;
-            case 12: // '\f'
+            case 12:
                 chaseTarget();
                 return true;
-            case 13: // '\r'
+            case 13:
                 return true;
-            case 14: // '\016'
+            case 14:
                 updateRecover();
                 break;
-            case 15: // '\017'
+            case 15:
                 updatePatrol();
                 return true;
-            case 16: // '\020'
+            case 16:
                 checkEnrage();
                 return true;
-            case 17: // '\021'
+            case 17:
                 finishRecover();
                 return true;
-            case 18: // '\022'
+            case 18:
                 startPatrol();
                 return true;
-            case 19: // '\023'
+            case 19:
                 startRest();
                 return true;
             case 20:
@@ -512,14 +512,14 @@ public final class RouteNpc extends BaseUnit {
         this.actionTime++;
         boolean _triggered = false;
         switch (this.hitCount) {
-            case 0: // '\0'
+            case 0:
                 walkStepOnce();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 jumpBy();
                 break;
-            case 2: // '\002'
+            case 2:
                 jumpBy();
                 // Mode 2 can end early, with a 1% chance, on the last animation frame once
                 // frameState[1] exceeds 20.
