@@ -5,13 +5,13 @@ public final class MenuFonts
     /**
      * Face system, plain style, Font.SIZE_SMALL.
      */
-    public static final Font smallFont = Font.getFont(0,
-                        0, 8);
-    public static final Font boldFont = Font.getFont(0,
-                       1, 0);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM,
+                        Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM,
+                       Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
-    public static final Font titleFont = Font.getFont(64,
-                       1, 16);
+    public static final Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL,
+                       Font.STYLE_BOLD, Font.SIZE_LARGE);
     public static final int lineHeight;
     public static final int wideCharWidth;
     private static final int baseline;
