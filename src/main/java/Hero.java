@@ -2198,7 +2198,7 @@ public final class Hero extends GameActor {
             case 0:
             case 12:
                 // Checks run in priority order and the first match wins. A fresh press
-                // (wasPressed) queues a run (action 2) with a 5-update idle countdown. A held key
+                // (isDoublePressed) queues a run (action 2) with a 5-update idle countdown. A held key
                 // queues a walk (action 1), except in state 12 where it also runs. Direction bits
                 // map 1 to 2, 2 to 3, 4 to 0 and 8 to 1.
                 if (Input.hasFlagSet(16384)) {
@@ -2206,25 +2206,25 @@ public final class Hero extends GameActor {
                     queuedSlot = attributes[15];
                     break;
                 }
-                if (Input.wasPressed(1)) {
+                if (Input.isDoublePressed(1)) {
                     pendingAction = 2;
                     queuedSlot = 2;
                     idleCountdown = 5;
                     break;
                 }
-                if (Input.wasPressed(2)) {
+                if (Input.isDoublePressed(2)) {
                     pendingAction = 2;
                     queuedSlot = 3;
                     idleCountdown = 5;
                     break;
                 }
-                if (Input.wasPressed(4)) {
+                if (Input.isDoublePressed(4)) {
                     pendingAction = 2;
                     queuedSlot = 0;
                     idleCountdown = 5;
                     break;
                 }
-                if (Input.wasPressed(8)) {
+                if (Input.isDoublePressed(8)) {
                     pendingAction = 2;
                     queuedSlot = 1;
                     idleCountdown = 5;

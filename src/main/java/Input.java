@@ -63,7 +63,7 @@ public final class Input
  /**
   * The key went down for the second time within DOUBLE_PRESS_TICKS.
   */
- public static boolean wasPressed( int bit )
+ public static boolean isDoublePressed( int bit )
  {
   return ( doubled & bit ) != 0;
  }
