@@ -647,7 +647,7 @@ public final class CombatNpc extends BaseUnit {
 		// A kind 2 cast during states 15/16 deals the player's attack directly and uses up the
 		// cast.
 		if (this.attributes[3] == 16 && Hero.castingKind2 || this.attributes[3] == 15 && Hero.castingKind2) {
-			changeHp(-GameWorld.hero.getSpeedWithBuffs());
+			changeHp(-GameWorld.hero.getAttackWithBuffs());
 			addText(this.stats[CURHP], null);
 			addText(0, "怒炎斩");
 			Hero.castingKind2 = false;

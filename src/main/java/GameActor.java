@@ -636,7 +636,7 @@ public abstract class GameActor
   if(heroClass)
   {
         if( attacker instanceof Hero)
-        damage=((Hero)attacker).getSpeedWithBuffs();
+        damage=((Hero)attacker).getAttackWithBuffs();
         else
         damage=0;
         if((attacker instanceof Hero)&&((Hero)attacker).spellFlag)damage=(int)((Hero)attacker).spellMultiplier*damage;

@@ -117,7 +117,7 @@ public final class Hero extends GameActor {
     public int[] targetCell = null;
     /**
      * These three flags are set only while states 22, 21 and 20 run, and they feed
-     * getSpeedWithBuffs.
+     * getAttackWithBuffs.
      */
     public static boolean castingSpell = false;
     public static boolean castingKind1 = false;
@@ -2744,21 +2744,21 @@ public final class Hero extends GameActor {
      *
      * @return 加成后的属性值。
      */
-    public final int getSpeedWithBuffs() {
-        int speed = 0;
+    public final int getAttackWithBuffs() {
+        int attack = 0;
         // Exactly one casting flag adds its bonus from stats[44], [45] or [46]. Two or more flags
         // together return 0.
         if (!castingKind1 && !castingKind2 && !castingSpell) {
             return stats[8];
         }
         if (castingKind1 && !castingKind2 && !castingSpell) {
-            speed = stats[8] + stats[44];
+            attack = stats[8] + stats[44];
         } else if (!castingKind1 && castingKind2 && !castingSpell) {
-            speed = stats[8] + stats[45];
+            attack = stats[8] + stats[45];
         } else if (!castingKind1 && !castingKind2 && castingSpell) {
-            speed = stats[8] + stats[46];
+            attack = stats[8] + stats[46];
         }
-        return speed;
+        return attack;
     }
 
     /**

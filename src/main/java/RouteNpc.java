@@ -675,7 +675,7 @@ public final class RouteNpc extends BaseUnit {
             if ((this.attributes[3] == 16 && Hero.castingKind2) || this.attributes[3] == 15 && Hero.castingKind2) {
                 // A kind 2 strike in action 15 or 16 deals the hero's buffed speed as damage. Flag
                 // 128 then chooses defeat (action 8) over skill mode 2 (action 6).
-                this.changeHp(-GameWorld.hero.getSpeedWithBuffs());
+                this.changeHp(-GameWorld.hero.getAttackWithBuffs());
                 addText(this.stats[4], null);
                 addText(0, "怒炎斩");
                 Hero.castingKind2 = false;
